@@ -35,6 +35,7 @@ import com.example.lee.switchs.Tools.Internet.ConnectThread;
 import com.example.lee.switchs.Tools.Internet.HttpJson;
 import com.example.lee.switchs.Tools.MQTT.MqttCommunication;
 import com.example.lee.switchs.Tools.OTA.DownloadApk;
+import com.example.lee.switchs.Tools.OTA.ParseXMLThread;
 import com.example.lee.switchs.Tools.OTA.VersionCode;
 import com.example.lee.switchs.Tools.SendToMcu.SendToMcu;
 import com.example.lee.switchs.Tools.StatusBar.StatusBar;
@@ -170,6 +171,9 @@ public class MainActivity extends AppCompatActivity {
 
         // 刷新当前时间
         CurrentData currentData = new CurrentData();
+
+        // 检查App版本，结果由otaHandler处理
+        new ParseXMLThread(otaHandler, ConstantValue.ANDROID_PATH).start();
     }
 
     @Override
