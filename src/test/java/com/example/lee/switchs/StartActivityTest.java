@@ -1,27 +1,34 @@
 package com.example.lee.switchs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
+import java.util.Arrays;
+
+import standin.SwitchDevice;
 
 // Job 1: the start.
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends AppTest {
 
     @Test
     public void withNoSavedUserTheStartOpensLogin() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void withASavedUserTheStartRefreshesTheDeviceListAndOpensMain() throws Exception {
+        SwitchDevice device = device("5CCF7F000101", 8, 8);
+        loggedIn();
+        serverDevices(USER).put(device.mac, record(device, "客厅"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(start).getComponent().getClassName());
+        waitFor(() -> stored(ConstantValue.LIST_DEVICE_MAC).size() == 1);
+        assertEquals(Arrays.asList("客厅"), stored(ConstantValue.LIST_DEVICE_NAME));
+        assertEquals(Arrays.asList(device.mac), stored(ConstantValue.LIST_DEVICE_MAC));
     }
 }
