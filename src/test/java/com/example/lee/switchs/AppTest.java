@@ -138,7 +138,13 @@ public abstract class AppTest {
 
     protected static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(id);
+        return popup == null ? null : popup.getContentView().findViewById(id);
+    }
+
+    /** The text of a view in the popup shown last, or "" when none is shown. */
+    protected static String popupText(int id) {
+        View view = popupView(id);
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     protected static String text(Activity activity, int id) {
