@@ -77,4 +77,15 @@ public class MenuActivityTest extends AppTest {
         menu.findViewById(R.id.btn_check_upgrade).performClick();
         assertTrue(waitFor(() -> dialogText(R.id.content).equals("当前版本为最新版本")));
     }
+
+    @Test
+    public void bothVersionLayoutsAreReadAndTheirLettersLeftOutOfTheShownVersion() throws Exception {
+        MenuActivity menu = menuFor(device("5CCF7F000605", 8, 8)).get();
+        hand(menu, "communicationHandler", "SREV1A105", 0);
+        assertEquals("固件版本：105", text(menu, R.id.txt_version));
+        assertEquals(Arrays.asList("1", "A105"), stored(ConstantValue.TJ_SWITCH_VERSION));
+        hand(menu, "communicationHandler", "SREV0207A2A1", 0);
+        assertEquals("固件版本：21", text(menu, R.id.txt_version));
+        assertEquals(Arrays.asList("0207", "A2A1"), stored(ConstantValue.TJ_SWITCH_VERSION));
+    }
 }
