@@ -52,12 +52,21 @@ public class AppHost {
         ConstantValue.TJ_SWITCH_MQTT_PORT = mqttPort;
     }
 
-    /** A new app starts with no MQTT client and MqttService bound. */
+    /** A new app starts with no MQTT client, MqttService bound, and ESPTOUCH_DEVICE ("MAC,IP") as the device that provisioning finds. */
     public static void startApp() {
         MqttCommunication.client = null;
+        System.setProperty("esptouch.device", setting("ESPTOUCH_DEVICE", ""));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 Robolectric.setupService(MqttService.class).onBind(new Intent()));
+    }
+
+    /** Lets a connection under way settle, then disconnects, so that nothing of it reaches the next run. */
+    public static void stopApp() {
+        runUntil(() -> MqttCommunication.client == null || MqttCommunication.client.isConnected(), 3000);
+        runUntil(() -> false, 200);
+        MqttCommunication.disconnect();
+        runUntil(() -> false, 50);
     }
 
     /** Runs the main looper, with the clock, until done or timeoutMillis have passed; true if done. */

@@ -58,7 +58,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopDevices() throws Exception {
+    public void stopAppAndDevices() throws Exception {
+        AppHost.stopApp();
         for (SwitchDevice device : devices) device.stop();
     }
 

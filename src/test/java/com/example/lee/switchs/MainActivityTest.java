@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.example.lee.switchs.AddDevice.AddDeviceActivity;
 import com.example.lee.switchs.Device.Device24Activity;
 import com.example.lee.switchs.Introduce.IntroduceActivity;
+import com.example.lee.switchs.Menu.MenuActivity;
 import com.example.lee.switchs.Share.MyShareActivity;
 import com.example.lee.switchs.Upgrade.UpgradeActivity;
 
@@ -42,6 +45,28 @@ public class MainActivityTest extends AppTest {
         assertEquals(Device24Activity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8, opened.getIntExtra("MENU_NUM_FLAG", 0));
         assertEquals(8, opened.getIntExtra("WAY_NUM_FLAG", 0));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.txt_device_state).performClick();
+        Intent menu = nextStarted(main);
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(8, menu.getIntExtra("MENU_NUM_FLAG", 0));
+    }
+
+    @Test
+    public void pullingTheListDownReloadsItFromTheServer() throws Exception {
+        loggedIn();
+        MainActivity main = start(MainActivity.class);
+        ListView list = main.findViewById(R.id.main_list);
+        SwitchDevice device = device("5CCF7F000202", 20, 20);
+        serverDevices(USER).put(device.mac, record(device, "车库"));
+        View refresh = main.findViewById(R.id.main_refresh);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals("车库", row(list, 0, R.id.txt_device_name));
     }
 
     @Test
