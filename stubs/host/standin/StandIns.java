@@ -1,14 +1,17 @@
 // Starts the stand-ins a run of the app talks to on this machine: an MQTT broker (moquette,
 // in-process, the real thing), the vendor's server (VendorServer) and switch devices
 // (SwitchDevice). Command line: [--http PORT] [--mqtt PORT] MAC:TYPE[:WAYS] ...
-// (defaults 8080 and 1883; port 0 takes a free one).
+// (defaults 8080 and 1883; port 0 takes a free one). Then it reads lines from standard input:
+// "warn MAC N FLAG" makes that device raise (FLAG 1) or clear (FLAG 0) its warning N (1 or 2).
 package standin;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +68,21 @@ public class StandIns {
             standIns.addDevice(device[0], type, ways);
             System.out.println("device " + device[0] + ": type " + type + ", " + ways + " ways, on Swit_S/" + device[0]);
         }
-        System.out.println("ready; stop with Ctrl-C");
+        System.out.println("ready; type warn MAC N FLAG to raise (1) or clear (0) a device's warning N; stop with Ctrl-C");
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = input.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (!line.trim().matches("warn\\s+\\S+\\s+[12]\\s+[01]")) {
+                System.out.println("type warn MAC N FLAG: N 1 or 2, FLAG 1 (raise) or 0 (clear)");
+                continue;
+            }
+            for (SwitchDevice device : standIns.devices) {
+                if (device.mac.equals(words[1])) {
+                    device.raiseWarning(Integer.parseInt(words[2]), words[3].charAt(0));
+                    System.out.println("device " + device.mac + ": WARNING" + words[2] + words[3].charAt(0));
+                }
+            }
+        }
         Thread.currentThread().join();
     }
 }

@@ -8,12 +8,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.lee.switchs.AppTest;
 import com.example.lee.switchs.MainActivity;
 import com.example.lee.switchs.R;
-import com.example.lee.switchs.Device.DeviceActivity;
+import com.example.lee.switchs.Device.Device24Activity;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.SwitchDevice;
 
-// Job 8: a warning from a device raises a notification that opens DeviceActivity.
+// Job 8: a warning from a device raises a notification that opens its control screen, Device24Activity.
 public class NoticeTest extends AppTest {
 
     @Test
@@ -42,10 +44,19 @@ public class NoticeTest extends AppTest {
         Notification warning = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("警告", shadowOf(warning).getContentTitle().toString());
         Intent opens = shadowOf(warning.contentIntent).getSavedIntent();
-        assertEquals(DeviceActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(0, opens.getIntExtra("LIST_ITEM_POSITION", -1));
+        assertEquals(Device24Activity.class.getName(), opens.getComponent().getClassName());
 
-        DeviceActivity shown = Robolectric.buildActivity(DeviceActivity.class, opens).setup().get();
-        assertEquals("正常", text(shown, R.id.txt_device_state_warn));
+        Device24Activity shown = Robolectric.buildActivity(Device24Activity.class, opens).setup().get();
+        ImageView firstWarning = shown.findViewById(R.id.img_device_state_warn_yuan);
+        // the status reply of onStart carries the raised warning
+        assertTrue(waitFor(() -> shadowOf(firstWarning.getBackground()).getCreatedFromResId() == R.drawable.img_warn));
+        GridView grid = shown.findViewById(R.id.grid_view_device);
+        assertEquals(8, grid.getAdapter().getCount());
+
+        // the same device opened from the list afterwards
+        shadowOf(list).performItemClick(0);
+        Device24Activity fromList = Robolectric.buildActivity(Device24Activity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(8, ((GridView) fromList.findViewById(R.id.grid_view_device)).getAdapter().getCount());
     }
 }

@@ -12,16 +12,21 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.example.lee.switchs.Device.DeviceActivity;
+import com.example.lee.switchs.Device.Device24Activity;
 import com.example.lee.switchs.R;
+import com.example.lee.switchs.Tools.DataDeal.PopData;
+import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 // 用于建立APP通知信息
 public class Notice {
 
     public static void noticeFunc(Activity activity, int listItemPosition) {
-        // 打开设备界面的Intent
-        Intent notifyIntent = new Intent(activity, DeviceActivity.class);
+        // 打开设备界面的Intent，与点击设备列表时相同
+        Intent notifyIntent = new Intent(activity, Device24Activity.class);
         notifyIntent.putExtra("LIST_ITEM_POSITION", listItemPosition);      // 设置列表选项
+        PopData popData = new PopData();
+        notifyIntent.putExtra("MENU_NUM_FLAG", Integer.parseInt(popData.popStringList(activity, ConstantValue.LIST_DEVICE_MENU).get(listItemPosition)));
+        notifyIntent.putExtra("WAY_NUM_FLAG", Integer.parseInt(popData.popStringList(activity, ConstantValue.LIST_DEVICE_WAY).get(listItemPosition)));
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
