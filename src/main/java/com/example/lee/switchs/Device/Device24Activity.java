@@ -31,6 +31,7 @@ import com.example.lee.switchs.Tools.Dialog.DialogSingleEdit;
 import com.example.lee.switchs.Tools.Dialog.DialogWaitingBar;
 import com.example.lee.switchs.Tools.GridView.GridView24Adapter;
 import com.example.lee.switchs.Tools.Internet.HttpJson;
+import com.example.lee.switchs.Tools.OTA.ParseXMLThread;
 import com.example.lee.switchs.Tools.PopupWindowBottom.PopupWindowOta;
 import com.example.lee.switchs.Tools.SendToMcu.SendToMcu;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
@@ -102,6 +103,7 @@ public class Device24Activity extends AppCompatActivity {
     private int selectPosition=0;
 
     private String url;
+    private ParseXMLThread parseXMLThread;   //固件版本检查，每次打开界面只启动一次
     /**
      * Becomes 1 once a TATS reply has arrived; it gates every PWM send.
      */
@@ -649,8 +651,8 @@ public class Device24Activity extends AppCompatActivity {
                             }
                             else if(menuNumFlag==20)
                             {
-                                // For 20 the alarm flags move to 24 and 25, while the version
-                                // fields still start at 14.
+                                // For 20 the alarm flags move to 24 and 25, and the version
+                                // fields follow them at 26.
                                 if(recUpdateString.substring(24, 25).equals("0"))
                                     imgWarnFir.setBackgroundResource(R.drawable.image_normal_left);
                                 else
@@ -663,8 +665,8 @@ public class Device24Activity extends AppCompatActivity {
                                     imgWarnSec.setBackgroundResource(R.drawable.img_warn);
 
                                 ArrayList<String> versionArray=new ArrayList<>();
-                                versionArray.add(recUpdateString.substring(14, 18));
-                                versionArray.add(recUpdateString.substring(18));
+                                versionArray.add(recUpdateString.substring(26, 30));
+                                versionArray.add(recUpdateString.substring(30));
                                 saveData.saveStingList(Device24Activity.this,ConstantValue.TJ_SWITCH_VERSION, versionArray);
                             }
                             else if(menuNumFlag==24)
@@ -767,6 +769,15 @@ public class Device24Activity extends AppCompatActivity {
                                     txtTemperature.setText(tempArray.get(selectPosition));
                                     txtHumidity.setText(humiArray.get(selectPosition));
                                 }
+                            }
+
+                            // 首次收到状态回复并保存版本号后，按设备类型检查一次固件升级
+                            if(parseXMLThread==null)
+                            {
+                                String path = menuNumFlag==20 ? ConstantValue.MCU_PATH : menuNumFlag==8 ? ConstantValue.MCU_PATH_8
+                                        : menuNumFlag==24 ? ConstantValue.MCU_PATH_24 : "";
+                                parseXMLThread=new ParseXMLThread(otaHandler, path);
+                                parseXMLThread.start();
                             }
 
                             // Only backgrounds and state are saved; names are untouched.

@@ -1,6 +1,7 @@
 package com.example.lee.switchs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.example.lee.switchs.AppHost;
 import com.example.lee.switchs.AppTest;
 import com.example.lee.switchs.R;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
@@ -109,14 +111,21 @@ public class Device24ActivityTest extends AppTest {
     }
 
     @Test
-    public void aNewerFirmwareIsOfferedOnTheControlScreen() throws Exception {
+    public void aNewerFirmwareIsOfferedOnceTheDeviceHasAnsweredAndTheUpgradeRuns() throws Exception {
         SwitchDevice device = device("5CCF7F000705", 24, 8);
-        Device24Activity control = control(device);
-        assertTrue(waitFor(() -> text(control, R.id.txt_temperature).equals("23.5℃")));
-        hand(control, "otaHandler", "Mcu#" + standIns.server.base() + "/upgrade/mcu/firmware.bin#24路固件更新", 101);
-        assertEquals("24路固件更新", popupText(R.id.txt_pop_ota));
+        control(device);
+        assertTrue(waitFor(() -> popupText(R.id.txt_pop_ota).equals("24路固件更新")));
         popupView(R.id.btn_pop_ota_upgrade).performClick();
         assertTrue(waitFor(() -> dialogText(R.id.content).equals("固件已完成升级")));
+    }
+
+    @Test
+    public void aTwentyTypeDeviceAtTheServedVersionIsOfferedNoFirmware() throws Exception {
+        SwitchDevice device = device("5CCF7F000706", 20, 20);
+        device.version = "0101";
+        control(device);
+        assertEquals("[0101, A100]", stored(ConstantValue.TJ_SWITCH_VERSION).toString());
+        assertFalse(AppHost.runUntil(() -> popupView(R.id.txt_pop_ota) != null, 2000));
     }
 
     // The replies, handed to the screen as the device sends them (arg1: the device's index).
