@@ -198,8 +198,9 @@ public class ButtonActivity extends AppCompatActivity {
         }else if (id == R.id.save) {
             String switchName;
             if (editSwitchame.getText().toString().equals("")) {
-                // The fallback name is not zero-padded. For example, position 2 gives "通道2".
-                switchName = String.format("%s%s", "通道", gridItemPosition);
+                // The fallback name counts from 1, as the grid names its cells, and is not
+                // zero-padded. For example, position 1 gives "通道2".
+                switchName = String.format("%s%s", "通道", gridItemPosition + 1);
             } else {
                 switchName = editSwitchame.getText().toString();
             }

@@ -1183,7 +1183,7 @@ public class Device24Activity extends AppCompatActivity {
                     break;
 
                 case R.id.img_device_state_warn_yuan:
-                    imgWarnFir.setBackgroundResource(R.drawable.image_normal_right);
+                    imgWarnFir.setBackgroundResource(R.drawable.image_normal_left);
                     warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
                     txtWarnFir.setText(warnNameArray.get(0));
                     break;

@@ -51,6 +51,11 @@ public class ButtonActivityTest extends AppTest {
         assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(25, device.jogTime[1]);
         assertEquals(1, device.mode[1]);
+
+        // a cleared name falls back to the cell's own name
+        ((EditText) settings.findViewById(R.id.edit_modify_name)).setText("");
+        shadowOf(settings).clickMenuItem(R.id.save);
+        assertEquals("通道2", stored(ConstantValue.GRID_SWITCH_NAME + device.mac).get(1));
     }
 
     @Test

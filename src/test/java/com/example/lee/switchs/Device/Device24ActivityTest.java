@@ -138,6 +138,10 @@ public class Device24ActivityTest extends AppTest {
         assertEquals(R.drawable.image_normal_left, background(control, R.id.img_device_state_warn_yuan));
         assertEquals(R.drawable.img_warn, background(control, R.id.img_device_state_unusual_yuan));
         assertEquals("[0123, A123]", stored(ConstantValue.TJ_SWITCH_VERSION).toString());
+        // a tap on a raised first warning resets it to its normal image
+        hand(control, "communicationHandler", "WARNING11", 0);
+        control.findViewById(R.id.img_device_state_warn_yuan).performClick();
+        assertEquals(R.drawable.image_normal_left, background(control, R.id.img_device_state_warn_yuan));
     }
 
     @Test
