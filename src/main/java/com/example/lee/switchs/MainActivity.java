@@ -338,7 +338,12 @@ public class MainActivity extends AppCompatActivity {
                         flagDeviceWayArray.add(jsonObject.getString("flag_device_way"));
                     }
                 } catch (JSONException e) {
+                    // Not a device array (an error text or a record missing a field): the stored
+                    // lists are kept, shown and asked for their status as they are.
                     e.printStackTrace();
+                    updateListView();
+                    updateUI(0);
+                    return;
                 }
                 for (int i = 0; i < flagDeviceWayArray.size(); i ++)
                     Log.e("flagDeviceWayArray", flagDeviceWayArray.get(i));
@@ -428,7 +433,9 @@ public class MainActivity extends AppCompatActivity {
                 String content = data.getStringExtra("codedContent");
                 // The scanned text is read by position: characters 2 to 13 are the 12-character
                 // MAC, and everything from index 16 on is the IP. For example, a 2-character
-                // prefix, the MAC, 2 more characters, then the IP.
+                // prefix, the MAC, 2 more characters, then the IP. A shorter code is no device's
+                // and is ignored.
+                if (content.length() < 16) return;
                 deviceMac = content.substring(2, 14);
                 deviceIp = content.substring(16);
                 DialogSingleEdit dialogSingleEdit = new DialogSingleEdit();
@@ -458,12 +465,15 @@ public class MainActivity extends AppCompatActivity {
                 listViewDeviceMenu.add("20");
                 listViewDeviceMac.add(deviceMac);
                 listViewDeviceIp.add(deviceIp);
+                ArrayList<String> listViewDeviceWay = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY);
+                listViewDeviceWay.add("20");
                 SaveData saveData = new SaveData();
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME, listViewDeviceName);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE, listViewDeviceState);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU, listViewDeviceMenu);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC, listViewDeviceMac);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_IP, listViewDeviceIp);
+                saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY, listViewDeviceWay);
                 // MQTT is disconnected before the list is rebuilt and the status chain is
                 // restarted from device 0.
                 MqttCommunication.disconnect();
@@ -487,12 +497,15 @@ public class MainActivity extends AppCompatActivity {
                 listViewDeviceMenu.add("08");
                 listViewDeviceMac.add(deviceMac);
                 listViewDeviceIp.add(deviceIp);
+                ArrayList<String> listViewDeviceWay = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY);
+                listViewDeviceWay.add("08");
                 SaveData saveData = new SaveData();
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME, listViewDeviceName);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE, listViewDeviceState);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU, listViewDeviceMenu);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC, listViewDeviceMac);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_IP, listViewDeviceIp);
+                saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY, listViewDeviceWay);
                 MqttCommunication.disconnect();
                 updateListView();
                 updateUI(0);
@@ -516,12 +529,15 @@ public class MainActivity extends AppCompatActivity {
                 listViewDeviceMenu.add("24");
                 listViewDeviceMac.add(deviceMac);
                 listViewDeviceIp.add(deviceIp);
+                listViewDeviceWay = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY);
+                listViewDeviceWay.add("24");
                 SaveData saveData = new SaveData();
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME, listViewDeviceName);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE, listViewDeviceState);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU, listViewDeviceMenu);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC, listViewDeviceMac);
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_IP, listViewDeviceIp);
+                saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY, listViewDeviceWay);
                 MqttCommunication.disconnect();
                 updateListView();
                 updateUI(0);

@@ -110,7 +110,9 @@ public class StartActivity extends AppCompatActivity{
                         listViewDeviceIp.add(jsonObject.getString("device_ip"));
                     }
                 } catch (JSONException e) {
+                    // 不是设备列表（错误信息或缺少字段），保留已保存的设备信息
                     e.printStackTrace();
+                    return;
                 }
 
                 //删除旧的设备信息

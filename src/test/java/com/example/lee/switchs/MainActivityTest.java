@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +20,14 @@ import com.example.lee.switchs.Device.Device24Activity;
 import com.example.lee.switchs.Introduce.IntroduceActivity;
 import com.example.lee.switchs.Menu.MenuActivity;
 import com.example.lee.switchs.Share.MyShareActivity;
+import com.example.lee.switchs.Tools.Value.ConstantValue;
 import com.example.lee.switchs.Upgrade.UpgradeActivity;
+import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.SwitchDevice;
 
@@ -50,6 +59,55 @@ public class MainActivityTest extends AppTest {
         Intent menu = nextStarted(main);
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals(8, menu.getIntExtra("MENU_NUM_FLAG", 0));
+    }
+
+    @Test
+    public void aServerReplyThatIsNoDeviceListKeepsTheStoredList() throws Exception {
+        SwitchDevice device = device("5CCF7F000203", 8, 8);
+        loggedIn(device);
+        serverDevices(USER).get(device.mac).remove("flag_device_way");
+        MainActivity main = start(MainActivity.class);
+        ListView list = main.findViewById(R.id.main_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && row(list, 0, R.id.txt_device_state).equals("在线")));
+        assertEquals(Arrays.asList(device.mac), stored(ConstantValue.LIST_DEVICE_MAC));
+        assertEquals(Arrays.asList("08"), stored(ConstantValue.LIST_DEVICE_WAY));
+    }
+
+    /** The camera permission granted, the scanner opens and reads content; a device's code asks its name. */
+    private void scan(MainActivity main, String content) {
+        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scanner = nextStarted(main);
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
+    }
+
+    @Test
+    public void aScannedDeviceJoinsEveryListAndAnOrdinaryCodeIsIgnored() throws Exception {
+        SwitchDevice device = device("5CCF7F000204", 8, 8);
+        loggedIn(device);
+        MainActivity main = start(MainActivity.class);
+        ListView list = main.findViewById(R.id.main_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(waitFor(() -> dialogText(R.id.txt_dialog_title).equals("版本升级")));
+        scan(main, "hello");
+        assertEquals("", dialogText(R.id.title_dialog_single_edit));
+        String[] answers = {"SUCCESS08", "SUCCESS24"};
+        for (int i = 0; i < answers.length; i++) {
+            scan(main, "M:5CCF7F00030" + i + "I:127.0.0.1");
+            assertEquals("设备名称", dialogText(R.id.title_dialog_single_edit));
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_dialog_single_edit)).setText("扫描" + i);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_single_edit).performClick();
+            // the vendor's MAC check refuses; what follows a passed check is handed its answer
+            assertTrue(waitFor(() -> dialogText(R.id.content).startsWith("对不起，您的设备尚未在系统中注册")));
+            hand(main, "phpHandler", answers[i], 0);
+        }
+        assertEquals(Arrays.asList(device.mac, "5CCF7F000300", "5CCF7F000301"), stored(ConstantValue.LIST_DEVICE_MAC));
+        assertEquals(Arrays.asList("08", "08", "24"), stored(ConstantValue.LIST_DEVICE_WAY));
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(2);
+        Intent opened = nextStarted(main);
+        assertEquals(Device24Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(24, opened.getIntExtra("WAY_NUM_FLAG", 0));
     }
 
     @Test

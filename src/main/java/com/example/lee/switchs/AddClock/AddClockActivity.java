@@ -241,14 +241,15 @@ public class AddClockActivity extends AppCompatActivity {
                 stringFormat.setMaximumIntegerDigits(2);//设置最大为两位
                 stringFormat.setMinimumIntegerDigits(2);//设置最小为两位
 
-                // Editing an existing clock first drops every stored entry whose characters 1 to 4
-                // equal the old "HHMM". This matches on time alone, for any day code, position or
-                // mode. The loop runs backwards so that removals do not shift the indices still to
-                // be visited.
+                // Editing an existing clock first drops every stored entry of this item whose
+                // characters 1 to 4 equal the old "HHMM", for any day code or mode; entries of other
+                // items stay. The loop runs backwards so that removals do not shift the indices
+                // still to be visited.
                 if(!time.equals("2500")) {
                     //修改其形式，去星期前缀进行比较
                     for (int i = clockArray.size() - 1; i >= 0; i--) {
-                        if (time.equals(((String) clockArray.get(i)).substring(1, 5))) {   //将时间那里取出比较
+                        if (time.equals(((String) clockArray.get(i)).substring(1, 5))   //将时间那里取出比较
+                                && clockArray.get(i).substring(5, 7).equals(stringFormat.format(itemPosition))) {
                             clockArray.remove(i);
                         }
                     }
@@ -262,11 +263,11 @@ public class AddClockActivity extends AppCompatActivity {
                     String everyClock = "7:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                             + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                     everyClock = everyClock.replace(":", "");
-                    // An entry is skipped when its first five characters, the day code plus
-                    // "HHMM", match one already stored. It is skipped even if position or mode
-                    // differ.
+                    // An entry is skipped when its first seven characters, the day code, "HHMM"
+                    // and the position, match one already stored. It is skipped even if the mode
+                    // differs.
                     for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                        if (clockArray.get(i).substring(0, 5).equals(everyClock.substring(0, 5))) {
+                        if (clockArray.get(i).substring(0, 7).equals(everyClock.substring(0, 7))) {
                             flag = true;
                         }
                     }
@@ -280,7 +281,7 @@ public class AddClockActivity extends AppCompatActivity {
                             + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                     weekClock = weekClock.replace(":", "");
                     for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                        if (clockArray.get(i).substring(0, 5).equals(weekClock.substring(0, 5))) {
+                        if (clockArray.get(i).substring(0, 7).equals(weekClock.substring(0, 7))) {
                             flag = true;
                         }
                     }
@@ -297,7 +298,7 @@ public class AddClockActivity extends AppCompatActivity {
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                         saturdayClock = saturdayClock.replace(":", "");
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(saturdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(saturdayClock.substring(0, 7))) {
                                 flag = true;
                             }
                         }
@@ -312,7 +313,7 @@ public class AddClockActivity extends AppCompatActivity {
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                         sundayClock = sundayClock.replace(":", "");
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(sundayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(sundayClock.substring(0, 7))) {
                                 flag = true;
                             }
                         }
@@ -328,7 +329,7 @@ public class AddClockActivity extends AppCompatActivity {
                     notWeekClock = notWeekClock.replace(":", "");
 
                     for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                        if (clockArray.get(i).substring(0, 5).equals(notWeekClock.substring(0, 5))) {
+                        if (clockArray.get(i).substring(0, 7).equals(notWeekClock.substring(0, 7))) {
 
                             flag = true;
                         }
@@ -345,7 +346,7 @@ public class AddClockActivity extends AppCompatActivity {
                         mondayClock = mondayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(mondayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(mondayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -363,7 +364,7 @@ public class AddClockActivity extends AppCompatActivity {
                         tuesdayClock = tuesdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(tuesdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(tuesdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -381,7 +382,7 @@ public class AddClockActivity extends AppCompatActivity {
                         wednessdayClock = wednessdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(wednessdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(wednessdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -399,7 +400,7 @@ public class AddClockActivity extends AppCompatActivity {
                         thursdayClock = thursdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(thursdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(thursdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -417,7 +418,7 @@ public class AddClockActivity extends AppCompatActivity {
                         fridayClock = fridayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(fridayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(fridayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -437,7 +438,7 @@ public class AddClockActivity extends AppCompatActivity {
                         sundayClock = sundayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(sundayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(sundayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -455,7 +456,7 @@ public class AddClockActivity extends AppCompatActivity {
                         mondayClock = mondayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(mondayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(mondayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -473,7 +474,7 @@ public class AddClockActivity extends AppCompatActivity {
                         tuesdayClock = tuesdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(tuesdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(tuesdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -492,7 +493,7 @@ public class AddClockActivity extends AppCompatActivity {
                         wednessdayClock = wednessdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(wednessdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(wednessdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -510,7 +511,7 @@ public class AddClockActivity extends AppCompatActivity {
                         thursdayClock = thursdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(thursdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(thursdayClock.substring(0, 7))) {
                                 flag = true;
                             }
                         }
@@ -526,7 +527,7 @@ public class AddClockActivity extends AppCompatActivity {
                         fridayClock = fridayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(fridayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(fridayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
@@ -542,7 +543,7 @@ public class AddClockActivity extends AppCompatActivity {
                         saturdayClock = saturdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 5).equals(saturdayClock.substring(0, 5))) {
+                            if (clockArray.get(i).substring(0, 7).equals(saturdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }

@@ -31,6 +31,7 @@ import com.example.lee.switchs.Tools.SendToMcu.SendToMcu;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Settings screen for one switch (gridItemPosition) of the device at listItemPosition. It covers
@@ -161,8 +162,9 @@ public class ButtonActivity extends AppCompatActivity {
                     editDelayTime.setText(""+Integer.parseInt(recUpdateString.substring(6, 9)));
 
                 } else {
-                    // The value is in tenths. For example, "125" shows as "12.5".
-                    editJogTime.setText(String.format("%.1f", Float.parseFloat(recUpdateString.substring(6, 9)) / 10));
+                    // The value is in tenths. For example, "125" shows as "12.5", with a point in
+                    // every locale, since the save parses it back with Float.parseFloat.
+                    editJogTime.setText(String.format(Locale.US, "%.1f", Float.parseFloat(recUpdateString.substring(6, 9)) / 10));
                     // '0' means lock and anything else means jog. This matches the modeValue sent
                     // on save.
                     if (recUpdateString.substring(9, 10).equals("0")) {

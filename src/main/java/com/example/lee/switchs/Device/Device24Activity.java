@@ -763,9 +763,9 @@ public class Device24Activity extends AppCompatActivity {
                                     }
 
                                     // The saved selection indexes the kept groups. If fewer groups
-                                    // come back than when it was saved, get throws and the reply
-                                    // ends in the catch.
+                                    // come back than when it was saved, the first group is shown.
                                     selectPosition=popData.popIntValue(Device24Activity.this,ConstantValue.SELECT_POSITION+deviceMac);
+                                    if(selectPosition>=tempArray.size()) selectPosition=0;
                                     txtTemperature.setText(tempArray.get(selectPosition));
                                     txtHumidity.setText(humiArray.get(selectPosition));
                                 }

@@ -331,12 +331,13 @@ public class DeviceActivity extends AppCompatActivity {
 
                     updateGridView();
 
-                    // Element 0 (chars 14-17) is later parsed as an integer in updateApk and
-                    // compared with the offered firmware version. Element 1 is the rest of the
-                    // frame.
+                    // Element 0, the four chars after the warning flags (14-17 for 8 channels,
+                    // 26-29 for 20), is later parsed as an integer in updateApk and compared with
+                    // the offered firmware version. Element 1 is the rest of the frame.
+                    int versionStart = menuNumFlag == 20 ? 26 : 14;
                     ArrayList<String> versionArray = new ArrayList<>();
-                    versionArray.add(recUpdateString.substring(14, 18));
-                    versionArray.add(recUpdateString.substring(18));
+                    versionArray.add(recUpdateString.substring(versionStart, versionStart + 4));
+                    versionArray.add(recUpdateString.substring(versionStart + 4));
 
                     saveData.saveStingList(DeviceActivity.this, ConstantValue.TJ_SWITCH_VERSION, versionArray);
                 }

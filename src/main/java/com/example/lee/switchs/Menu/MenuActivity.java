@@ -301,23 +301,25 @@ public class MenuActivity extends AppCompatActivity {
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_MAC, deviceMac);
                 /*读取用户信息 */
                 ArrayList<String> userInfoArray = popData.popStringList(MenuActivity.this, ConstantValue.USER_INFO_ARRAY);
-                // Unlike the rename path, this assumes user info is stored and holds at least two
-                // items.
-                String userId = userInfoArray.get(0);
-                String userPwd = userInfoArray.get(1);
-                HttpJson httpJson = new HttpJson();
-                JSONObject jsonPara = new JSONObject();
-                try {
-                    jsonPara.put("flag", "DELE");
-                    jsonPara.put("unique_id", userId);
-                    jsonPara.put("password", userPwd);
-                    jsonPara.put("device_mac", mac);
-                    Log.e("device_mac",mac);
-                    // The reply goes to otaHandler, which acts only on text starting with "Mcu" or
-                    // matching a button label.
-                    httpJson.asyncPost(otaHandler, ConstantValue.URL_DEVICE_DELETE, jsonPara.toString());
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                // As on the rename path, the server is told only when user info is stored; item 0
+                // is the user id and item 1 the password.
+                if (userInfoArray.size() > 0) {
+                    String userId = userInfoArray.get(0);
+                    String userPwd = userInfoArray.get(1);
+                    HttpJson httpJson = new HttpJson();
+                    JSONObject jsonPara = new JSONObject();
+                    try {
+                        jsonPara.put("flag", "DELE");
+                        jsonPara.put("unique_id", userId);
+                        jsonPara.put("password", userPwd);
+                        jsonPara.put("device_mac", mac);
+                        Log.e("device_mac",mac);
+                        // The reply goes to otaHandler, which acts only on text starting with "Mcu"
+                        // or matching a button label.
+                        httpJson.asyncPost(otaHandler, ConstantValue.URL_DEVICE_DELETE, jsonPara.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Set before finish so that onPause does not write a name back at the removed
                 // index.

@@ -434,7 +434,7 @@ public class ShareActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String recString = msg.obj.toString();
             Log.e("recString", recString);
-            if(recString.substring(0, 4).equals("分享设备")){
+            if(recString.startsWith("分享设备")){
                 // 验证要分享的账号是否存在
                 ArrayList<String> userInfoArray;
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
@@ -453,11 +453,11 @@ public class ShareActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }else if(recString.substring(0, 4).equals("添加设备")){
+            }else if(recString.startsWith("添加设备")){
                 // 添加设备
                 DialogDevicName dialogDevicName = new DialogDevicName();
                 dialogDevicName.dialogSingleEditFunc(ShareActivity.this, dialogHandler, "设备名称", "请设置设备名称");
-            }else if(recString.substring(0, 4).equals("DELA")){
+            }else if(recString.startsWith("DELA")){
                 // 取消分享
                 ArrayList<String> userInfoArray;
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
@@ -478,7 +478,7 @@ public class ShareActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }else if(recString.substring(0, 4).equals("设备名称")){
+            }else if(recString.startsWith("设备名称")){
                 // 保存设备
                 ArrayList<String> userInfoArray;
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
@@ -504,7 +504,7 @@ public class ShareActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }else if(recString.substring(0, 4).equals("EXIT")){
+            }else if(recString.startsWith("EXIT")){
                 // 账号存在，添加分享
                 ArrayList<String> userInfoArray;
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
@@ -530,7 +530,7 @@ public class ShareActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            } else if(recString.substring(0, 4).equals("NONO")){
+            } else if(recString.startsWith("NONO")){
                 // 未找到
                 DialogError dialogError = new DialogError();
                 dialogError.dialogErrorFunc(ShareActivity.this, "分享错误", "该账号不存在，请重新输入");

@@ -63,4 +63,12 @@ public class AddClockActivityTest extends AppTest {
         addAt("0900", new int[]{R.id.friday}, 1, "80730021", "10900021", "30900021");
         assertEquals(Arrays.asList("80730021", "50730021"), stored(ConstantValue.CLOCK_ARRAY));
     }
+
+    @Test
+    public void anotherSwitchsTimerAtTheSameDayAndTimeStays() {
+        addAt("2500", new int[]{R.id.monday}, 0, "10730031");
+        assertEquals(Arrays.asList("10730031", "10730020"), stored(ConstantValue.CLOCK_ARRAY));
+        addAt("0730", new int[]{R.id.friday}, 1, "10730031", "10730020");
+        assertEquals(Arrays.asList("10730031", "50730021"), stored(ConstantValue.CLOCK_ARRAY));
+    }
 }

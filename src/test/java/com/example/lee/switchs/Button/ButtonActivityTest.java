@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import standin.SwitchDevice;
 
 // Job 9: a switch's settings, opened by a long press on its cell.
@@ -70,6 +72,22 @@ public class ButtonActivityTest extends AppTest {
         ((EditText) settings.findViewById(R.id.edit_jog_time)).setText("150");
         shadowOf(settings).clickMenuItem(R.id.save);
         assertTrue(waitFor(() -> device.jogTime[2] == 999));
+    }
+
+    @Test
+    public void aJogTimeReadInACommaLocaleIsSavedBackAsItIs() throws Exception {
+        Locale phoneLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SwitchDevice device = device("5CCF7F000904", 8, 8);
+            ButtonActivity settings = settingsOf(device, 1);
+            assertTrue(waitFor(() -> text(settings, R.id.edit_jog_time).equals("0.5")));
+            device.jogTime[1] = 0;
+            shadowOf(settings).clickMenuItem(R.id.save);
+            assertTrue(waitFor(() -> device.jogTime[1] == 5));
+        } finally {
+            Locale.setDefault(phoneLocale);
+        }
     }
 
     @Test

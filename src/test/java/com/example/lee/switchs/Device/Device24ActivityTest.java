@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -108,6 +109,10 @@ public class Device24ActivityTest extends AppTest {
         waitFor(() -> text(control, R.id.txt_temperature).equals("﹣2.1℃"));
         assertEquals("﹣2.1℃", text(control, R.id.txt_temperature));
         assertEquals("8.0％", text(control, R.id.txt_humidity));
+        // the chosen sensor gone from a later status, the first is shown and the switches still follow
+        hand(control, "communicationHandler", "TATS" + "01000000" + "0".repeat(16) + "00" + "0100A1000000000" + "000000" + "002350456", 0);
+        assertEquals("23.5℃", text(control, R.id.txt_temperature));
+        assertEquals("关开关关关关关关", grid(control));
     }
 
     @Test
@@ -126,6 +131,35 @@ public class Device24ActivityTest extends AppTest {
         control(device);
         assertEquals("[0101, A100]", stored(ConstantValue.TJ_SWITCH_VERSION).toString());
         assertFalse(AppHost.runUntil(() -> popupView(R.id.txt_pop_ota) != null, 2000));
+    }
+
+    @Test
+    public void theOlderScreenReadsATwentyTypesVersionAfterItsWarnings() throws Exception {
+        SwitchDevice device = device("5CCF7F000707", 20, 20);
+        device.version = "0101";
+        loggedIn(device);
+        start(DeviceActivity.class, "LIST_ITEM_POSITION", 0, "MENU_NUM_FLAG", 20, "WAY_NUM_FLAG", 20);
+        assertTrue(waitFor(() -> !stored(ConstantValue.TJ_SWITCH_VERSION).isEmpty()));
+        assertEquals("[0101, A100]", stored(ConstantValue.TJ_SWITCH_VERSION).toString());
+    }
+
+    @Test
+    public void aCommandAfterAFailedConnectionConnectsAgain() throws Exception {
+        SwitchDevice device = device("5CCF7F000708", 24, 8);
+        loggedIn(device);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppHost.pointAt(standIns.server.base(), "127.0.0.1", String.valueOf(closedPort));
+        Device24Activity control = start(Device24Activity.class, "LIST_ITEM_POSITION", 0,
+                "MENU_NUM_FLAG", device.ways, "WAY_NUM_FLAG", device.type);
+        AppHost.runUntil(() -> false, 1000);
+        assertTrue(stored(ConstantValue.TJ_SWITCH_VERSION).isEmpty());
+        // the broker reachable again, the next tap goes out
+        AppHost.pointAt(standIns.server.base(), "127.0.0.1", String.valueOf(standIns.mqttPort()));
+        shadowOf((GridView) control.findViewById(R.id.grid_view_device)).performItemClick(2);
+        assertTrue(waitFor(() -> device.on[2] == '1'));
     }
 
     // The replies, handed to the screen as the device sends them (arg1: the device's index).

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.example.lee.switchs.AppHost;
 import com.example.lee.switchs.AppTest;
 import com.example.lee.switchs.R;
+import com.example.lee.switchs.Tools.DataDeal.DeleteData;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 import org.junit.Test;
@@ -55,6 +56,19 @@ public class MenuActivityTest extends AppTest {
         assertTrue(stored(ConstantValue.LIST_DEVICE_MAC).isEmpty());
         assertTrue(menu.isFinishing());
         assertTrue(waitFor(() -> serverDevices(USER).isEmpty()));
+    }
+
+    @Test
+    public void withNoUserStoredDeletingRemovesTheDeviceOnThePhoneOnly() throws Exception {
+        SwitchDevice device = device("5CCF7F000605", 8, 8);
+        MenuActivity menu = menuFor(device).get();
+        new DeleteData().deleteList(phone, ConstantValue.USER_INFO_ARRAY);
+        menu.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.runUntil(() -> false, 100);
+        assertTrue(stored(ConstantValue.LIST_DEVICE_MAC).isEmpty());
+        assertTrue(menu.isFinishing());
+        assertTrue(serverDevices(USER).containsKey(device.mac));
     }
 
     @Test

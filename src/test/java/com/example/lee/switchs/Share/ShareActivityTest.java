@@ -78,6 +78,9 @@ public class ShareActivityTest extends AppTest {
         type(FRIEND, R.id.btn_dialog_single_edit);
         assertTrue(waitFor(() -> dialogText(R.id.content).equals("该账号不存在，请重新输入")));
         assertTrue(standIns.server.shares.isEmpty());
+        // an empty verification reply is no answer either
+        hand(share, "dialogHandler", "", 0);
+        assertTrue(standIns.server.shares.isEmpty());
     }
 
     @Test

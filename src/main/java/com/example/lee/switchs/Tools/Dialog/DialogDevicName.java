@@ -61,9 +61,9 @@ public class DialogDevicName {
                     // name "lamp" give "Alamp".
                     msg.obj = title + editTextInputDialogEditText.getText().toString();
                     handler.sendMessage(msg);
+                    // Only a sent name closes this dialog; an empty one leaves it open to retry.
+                    dialogError.dismiss();
                 }
-                // This runs in both branches, so an empty name also closes this input dialog.
-                dialogError.dismiss();
             }
         });
 

@@ -63,9 +63,9 @@ public class DialogDeviceWay {
                     // non-numeric label throws NumberFormatException here.
                     msg.arg1 = Integer.parseInt(radioButton.getText().toString());
                     handler.sendMessage(msg);
+                    // Only a choice closes this dialog; the error leaves it open for one.
+                    wayDialog.dismiss();
                 }
-                // Runs in both branches, so the error path also closes this dialog.
-                wayDialog.dismiss();
             }
         });
 

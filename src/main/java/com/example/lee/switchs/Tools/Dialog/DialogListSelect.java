@@ -101,8 +101,8 @@ public class DialogListSelect {
                     // tapped.
                     msg.arg1 = selectMac;
                     handler.sendMessage(msg);
-                    // Unlike the other dialogs, this one closes only after a message has been
-                    // sent.
+                    // Like the name and choice dialogs, this one closes only after a message has
+                    // been sent.
                     dialogError.dismiss();
                 }
             }

@@ -60,9 +60,9 @@ public class DialogSingleEdit {
                     // The handler gets the raw text in msg.obj, with nothing added.
                     msg.obj = editTextInputDialogEditText.getText().toString();
                     handler.sendMessage(msg);
+                    // Only a sent name closes this dialog; an empty one leaves it open to retry.
+                    dialogError.dismiss();
                 }
-                // Runs in both branches, so an empty name also closes this input dialog.
-                dialogError.dismiss();
             }
         });
 

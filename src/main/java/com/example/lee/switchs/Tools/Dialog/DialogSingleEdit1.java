@@ -71,21 +71,23 @@ public class DialogSingleEdit1 {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the text is checked here; whether a radio button has been chosen is not.
+                // An empty name or no radio choice shows an error and keeps this dialog open.
                 if (editTextInputDialogEditText.getText().toString().equals("")){
                     DialogError dialogError = new DialogError();
                     dialogError.dialogErrorFunc(activity,"设备名称错误","设备名称不能为空");
                 }
+                else if (radioButton == null) {
+                    DialogError dialogError = new DialogError();
+                    dialogError.dialogErrorFunc(activity,"错误","请选择开关个数");
+                }
                 else  {
                     Message msg = handler.obtainMessage();
                     msg.obj = editTextInputDialogEditText.getText().toString();
-                    // A radio button must already be checked, since radioButton is null until
-                    // then. Its label must parse as an integer, e.g. "2" gives arg1 = 2.
+                    // The checked label must parse as an integer, e.g. "2" gives arg1 = 2.
                     msg.arg1 = Integer.parseInt(radioButton.getText().toString());
                     handler.sendMessage(msg);
+                    dialogError.dismiss();
                 }
-                // Runs in both branches, so an empty name also closes this dialog.
-                dialogError.dismiss();
             }
         });
 

@@ -56,11 +56,12 @@ public class MqttCommunication {
 
         Log.e("pubMessage:", pubMessage);
 
-        if (client != null) {           // 先前已经创建过连接客户端
+        if (client != null && client.isConnected()) {           // 先前已经创建过连接客户端并已连上
             mqttSubscribe();                                      // 重新订阅
             mqttPublish();                                        // 重新发送
-        } else {                        // 未创建过连接客户端
-            // 创建连接客户端
+        } else {                        // 未创建过连接客户端，或其连接失败、尚未完成
+            disconnect();               // 放弃未连上的客户端
+            // 创建连接客户端，连上后订阅并发送本条命令
             client = new MqttAndroidClient(activity, "tcp://" + url + ":" + port, "");
             init();                     // 初始化
         }

@@ -29,7 +29,7 @@ public class GetSsid {
                 ConnectivityManager connManager = (ConnectivityManager) activity.getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-                if (networkInfo != null && networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     if (networkInfo.getExtraInfo() != null) {
                         SSID = networkInfo.getExtraInfo().replace("\"", "");
                         isGetSsid = true;
