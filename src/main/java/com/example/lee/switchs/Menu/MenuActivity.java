@@ -287,18 +287,21 @@ public class MenuActivity extends AppCompatActivity {
                 deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_STATE + mac);
                 deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_NAME + mac);
 
-                // The same index is removed from all five lists so they stay aligned.
+                // The same index is removed from all six lists so they stay aligned.
+                ArrayList<String> deviceWay = popData.popStringList(MenuActivity.this, ConstantValue.LIST_DEVICE_WAY);
                 deviceName.remove(listItemPosition);
                 deviceState.remove(listItemPosition);
                 deviceMenu.remove(listItemPosition);
                 deviceIp.remove(listItemPosition);
                 deviceMac.remove(listItemPosition);
+                deviceWay.remove(listItemPosition);
                 SaveData saveData = new SaveData();
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_NAME, deviceName);
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_STATE, deviceState);
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_MENU, deviceMenu);
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_IP, deviceIp);
                 saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_MAC, deviceMac);
+                saveData.saveStingList(MenuActivity.this, ConstantValue.LIST_DEVICE_WAY, deviceWay);
                 /*读取用户信息 */
                 ArrayList<String> userInfoArray = popData.popStringList(MenuActivity.this, ConstantValue.USER_INFO_ARRAY);
                 // As on the rename path, the server is told only when user info is stored; item 0

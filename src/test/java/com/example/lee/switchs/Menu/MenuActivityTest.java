@@ -54,6 +54,7 @@ public class MenuActivityTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.runUntil(() -> false, 100);
         assertTrue(stored(ConstantValue.LIST_DEVICE_MAC).isEmpty());
+        assertTrue(stored(ConstantValue.LIST_DEVICE_WAY).isEmpty());
         assertTrue(menu.isFinishing());
         assertTrue(waitFor(() -> serverDevices(USER).isEmpty()));
     }
