@@ -63,7 +63,8 @@ public class SwitchDevice implements MqttCallback {
 
     public void stop() throws MqttException {
         worker.shutdownNow();
-        client.disconnect();
+        // forcibly: a broker that closes the socket at once on DISCONNECT makes disconnect() throw
+        client.disconnectForcibly(0, 1000);
         client.close();
     }
 
