@@ -65,36 +65,18 @@ public class UpgradeActivity extends AppCompatActivity {
         btnQuit = (Button) findViewById(R.id.btn_quit);
 
         BtnClickListener btnClickListener = new BtnClickListener();
+        btnCheckVersion.setOnClickListener(btnClickListener);
+        btnQuit.setOnClickListener(btnClickListener);
 
-    btnCheckVersion.
+        VersionName versionName = new VersionName();
+        txtCurrentVersion.setText("当前版本号：V" + versionName.getAVersionName(UpgradeActivity.this));
 
-    setOnClickListener(btnClickListener);
+        popData = new PopData();
+        deleteData = new DeleteData();
 
-    btnQuit.
-
-    setOnClickListener(btnClickListener);
-
-    VersionName versionName = new VersionName();
-    txtCurrentVersion.
-
-    setText("当前版本号：V"+versionName.getAVersionName(
-
-    UpgradeActivity.this));
-
-
-    popData =new
-
-    PopData();
-    deleteData =new
-
-    DeleteData();
-
-    ArrayList<String> useInfoArray = popData.popStringList(UpgradeActivity.this, ConstantValue.USER_INFO_ARRAY);
-    txtId.
-
-    setText("用户账号："+useInfoArray.get(0));
-
-}
+        ArrayList<String> userInfoArray = popData.popStringList(UpgradeActivity.this, ConstantValue.USER_INFO_ARRAY);
+        txtId.setText("用户账号：" + userInfoArray.get(0));
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
