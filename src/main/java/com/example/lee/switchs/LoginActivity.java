@@ -51,10 +51,10 @@ public class LoginActivity extends AppCompatActivity{
         customActionBar.resetActionBar("NormalActionBar", "other", this, actionBar, "登录");
 
         //绑定登录、注册按钮
-        editId = (EditText)findViewById(R.id.edit_id);
-        editPwd = (EditText)findViewById(R.id.edit_pwd);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        editId = findViewById(R.id.edit_id);
+        editPwd = findViewById(R.id.edit_pwd);
+        btnRegister = findViewById(R.id.btn_register);
+        btnLogin = findViewById(R.id.btn_login);
         BtnClickListener btnClickListener = new BtnClickListener();
         btnRegister.setOnClickListener(btnClickListener);
         btnLogin.setOnClickListener(btnClickListener);
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity{
     class BtnClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            switch (((Button)v).getId()){
+            switch (v.getId()){
                 case R.id.btn_register:
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, RegisterActivity.class);

@@ -53,9 +53,9 @@ public class RegisterActivity extends AppCompatActivity{
         customActionBar.resetActionBar("NormalActionBar", "other", this, actionBar, "注册");
 
         //绑定注册按钮
-        txtId = (TextView)findViewById(R.id.txt_id);
-        editPwd = (EditText)findViewById(R.id.edit_pwd);
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        txtId = findViewById(R.id.txt_id);
+        editPwd = findViewById(R.id.edit_pwd);
+        btnRegister = findViewById(R.id.btn_register);
         TimeStamp timeStamp = new TimeStamp();
         txtId.setText(timeStamp.timeStampFunc());
         BtnClickListener btnClickListener = new BtnClickListener();
@@ -119,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity{
     class BtnClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            switch (((Button)v).getId()){
+            switch (v.getId()){
                 case R.id.btn_register:
                     //注册异常判定
                     PopData popData = new PopData();

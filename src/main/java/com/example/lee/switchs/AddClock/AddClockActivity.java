@@ -96,18 +96,18 @@ public class AddClockActivity extends AppCompatActivity {
     {
         // Looks up every view before any listener or picker value is set. The listeners read these
         // fields, so they must not be null when a callback fires.
-        txtClock = (TextView) findViewById(R.id.popup_window_bottom_clock_txt);
-        clockHourPikcer = (NumberPicker) findViewById(R.id.popup_window_bottom_clock_hourpicker);
-        clockMinutePicker = (NumberPicker) findViewById(R.id.popup_window_bottom_clock_minuteicker);
-        radioGroupState = (RadioGroup) findViewById(R.id.radio_group_state);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        sunday = (CheckBox) findViewById(R.id.sunday);
-        monday = (CheckBox) findViewById(R.id.monday);
-        tuesday = (CheckBox) findViewById(R.id.tuesday);
-        wednesday = (CheckBox) findViewById(R.id.wednesday);
-        thursday = (CheckBox) findViewById(R.id.thursday);
-        friday = (CheckBox) findViewById(R.id.friday);
-        saturday = (CheckBox) findViewById(R.id.saturday);
+        txtClock = findViewById(R.id.popup_window_bottom_clock_txt);
+        clockHourPikcer = findViewById(R.id.popup_window_bottom_clock_hourpicker);
+        clockMinutePicker = findViewById(R.id.popup_window_bottom_clock_minuteicker);
+        radioGroupState = findViewById(R.id.radio_group_state);
+        btnConfirm = findViewById(R.id.btn_confirm);
+        sunday = findViewById(R.id.sunday);
+        monday = findViewById(R.id.monday);
+        tuesday = findViewById(R.id.tuesday);
+        wednesday = findViewById(R.id.wednesday);
+        thursday = findViewById(R.id.thursday);
+        friday = findViewById(R.id.friday);
+        saturday = findViewById(R.id.saturday);
 
         //设置监听器
         ClockValueChangeListener clockValueChangeListener = new ClockValueChangeListener();
@@ -248,7 +248,7 @@ public class AddClockActivity extends AppCompatActivity {
                 if(!time.equals("2500")) {
                     //修改其形式，去星期前缀进行比较
                     for (int i = clockArray.size() - 1; i >= 0; i--) {
-                        if (time.equals(((String) clockArray.get(i)).substring(1, 5))   //将时间那里取出比较
+                        if (time.equals(clockArray.get(i).substring(1, 5))   //将时间那里取出比较
                                 && clockArray.get(i).substring(5, 7).equals(stringFormat.format(itemPosition))) {
                             clockArray.remove(i);
                         }

@@ -88,11 +88,11 @@ public class AddDeviceActivity extends AppCompatActivity {
         customActionBar.resetActionBar("NormalActionBar","other",AddDeviceActivity.this,actionBar,"添加设备");
 
         //控件初始化
-        backgroundView = (ScrollView) findViewById(R.id.scroll_view);
+        backgroundView = findViewById(R.id.scroll_view);
         OverScrollDecoratorHelper.setUpOverScroll(backgroundView);
-        editSsid = (EditText) findViewById(R.id.edit_ssid);
-        editPassword = (EditText) findViewById(R.id.edit_pwd);
-        btnNextStrp = (Button) findViewById(R.id.btn_next);
+        editSsid = findViewById(R.id.edit_ssid);
+        editPassword = findViewById(R.id.edit_pwd);
+        btnNextStrp = findViewById(R.id.btn_next);
 
         //4.控件一系列控制
         BtnNextStepListener btnNextStepListener = new BtnNextStepListener();

@@ -58,14 +58,14 @@ public class ClockActivity extends AppCompatActivity {
         customActionBar = new CustomActionBar();
         customActionBar.resetActionBar("UpdateActionBar", "other", this, actionBar, "定时");
 
-        listClock = (ListView) findViewById(R.id.list_clock);
+        listClock = findViewById(R.id.list_clock);
         listClock.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 addClock(listViewClock.get(position).replace(":", ""));
             }
         });
-        Button btnAddClock = (Button) findViewById(R.id.btn_add_clock);
+        Button btnAddClock = findViewById(R.id.btn_add_clock);
         btnAddClock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -140,45 +140,45 @@ public class Device24Activity extends AppCompatActivity {
         menuNumFlag = getIntent().getIntExtra("WAY_NUM_FLAG", 0);
         wayNumFlag = getIntent().getIntExtra("MENU_NUM_FLAG", 0);
 
-        imgArrow=(ImageView)findViewById(R.id.img_arrow);
+        imgArrow=findViewById(R.id.img_arrow);
 
-        txtPwm1=(TextView)findViewById(R.id.txt_pwm_1);
-        txtPwm2=(TextView)findViewById(R.id.txt_pwm_2);
+        txtPwm1=findViewById(R.id.txt_pwm_1);
+        txtPwm2=findViewById(R.id.txt_pwm_2);
 
-        txtTemperature=(TextView)findViewById(R.id.txt_temperature);
-        txtHumidity=(TextView)findViewById(R.id.txt_humidity);
+        txtTemperature=findViewById(R.id.txt_temperature);
+        txtHumidity=findViewById(R.id.txt_humidity);
 
-        seekBar1=(SeekBar)findViewById(R.id.seekBar);
-        seekBar2=(SeekBar)findViewById(R.id.seekBar2);
+        seekBar1=findViewById(R.id.seekBar);
+        seekBar2=findViewById(R.id.seekBar2);
 
         // Type 24 uses linear_state and the plain view ids, and every other type uses the "_yuan"
         // variants. The click listeners branch on both id sets, so they must stay in step with the
         // layout.
         if(this.menuNumFlag!=24)
         {
-            linearState=(LinearLayout)findViewById(R.id.linear_state);
-            final ConstraintLayout linearStateYuan=(ConstraintLayout)findViewById(R.id.linear_state_yuan);
+            linearState=findViewById(R.id.linear_state);
+            final ConstraintLayout linearStateYuan=findViewById(R.id.linear_state_yuan);
             linearState.setVisibility(View.GONE);
             linearStateYuan.setVisibility(View.VISIBLE);
 
-            imgWarnFir=(ImageView)findViewById(R.id.img_device_state_warn_yuan);
-            imgWarnSec=(ImageView)findViewById(R.id.img_device_state_unusual_yuan);
+            imgWarnFir=findViewById(R.id.img_device_state_warn_yuan);
+            imgWarnSec=findViewById(R.id.img_device_state_unusual_yuan);
 
-            txtWarnFir=(TextView)findViewById(R.id.txt_device_state_warn_yuan);
-            txtWarnSec=(TextView)findViewById(R.id.txt_device_state_unusal_yuan);
+            txtWarnFir=findViewById(R.id.txt_device_state_warn_yuan);
+            txtWarnSec=findViewById(R.id.txt_device_state_unusal_yuan);
         }
         else
         {
-            linearState=(LinearLayout)findViewById(R.id.linear_state);
-            final ConstraintLayout linearStateYuan=(ConstraintLayout)findViewById(R.id.linear_state_yuan);
+            linearState=findViewById(R.id.linear_state);
+            final ConstraintLayout linearStateYuan=findViewById(R.id.linear_state_yuan);
             linearState.setVisibility(View.VISIBLE);
             linearStateYuan.setVisibility(View.GONE);
 
-            imgWarnFir=(ImageView)findViewById(R.id.img_device_state_warn);
-            imgWarnSec=(ImageView)findViewById(R.id.img_device_state_unusual);
+            imgWarnFir=findViewById(R.id.img_device_state_warn);
+            imgWarnSec=findViewById(R.id.img_device_state_unusual);
 
-            txtWarnFir=(TextView)findViewById(R.id.txt_device_state_warn);
-            txtWarnSec=(TextView)findViewById(R.id.txt_device_state_unusal);
+            txtWarnFir=findViewById(R.id.txt_device_state_warn);
+            txtWarnSec=findViewById(R.id.txt_device_state_unusal);
         }
 
         TxtWarnClickListener txtWarnClickListener=new TxtWarnClickListener();
@@ -299,7 +299,7 @@ public class Device24Activity extends AppCompatActivity {
         gridViewSwitch.setOnItemLongClickListener(gridViewItemLongClick);
 
         //gridview添加刷新功能
-        gridRefreshLayout = (PullRefreshLayout) this.findViewById(R.id.grid_refresh);
+        gridRefreshLayout = this.findViewById(R.id.grid_refresh);
         gridRefreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -1130,8 +1130,7 @@ public class Device24Activity extends AppCompatActivity {
         @Override
         public void onClick(View v)
         {
-            TextView textView=(TextView)v;
-            int id=textView.getId();
+            int id=v.getId();
             Log.e("id", "onClick: id" );
 
             DialogSingleEdit dialogSingleEdit=new DialogSingleEdit();

@@ -100,11 +100,11 @@ public class DeviceActivity extends AppCompatActivity {
         Log.e("menuNumFlag", "" + menuNumFlag);
         Log.e("wayNumFlag", "" + wayNumFlag);
 
-        imgWarnFir   = (ImageView) findViewById(R.id.img_device_state_warn);
-        imgWarnSec = (ImageView) findViewById(R.id.img_device_state_unusual);
+        imgWarnFir   = findViewById(R.id.img_device_state_warn);
+        imgWarnSec = findViewById(R.id.img_device_state_unusual);
 
-        txtWarnFir  = (TextView) findViewById(R.id.txt_device_state_warn);
-        txtWarnSec = (TextView) findViewById(R.id.txt_device_state_unusal);
+        txtWarnFir  = findViewById(R.id.txt_device_state_warn);
+        txtWarnSec = findViewById(R.id.txt_device_state_unusal);
         TxtWarnClickListener txtWarnClickListener = new TxtWarnClickListener();
         txtWarnFir.setOnClickListener(txtWarnClickListener);
         txtWarnSec.setOnClickListener(txtWarnClickListener);
@@ -189,7 +189,7 @@ public class DeviceActivity extends AppCompatActivity {
         GridViewItemLongClick gridViewItemLongClick  = new GridViewItemLongClick();
         gridViewSwitch.setOnItemLongClickListener(gridViewItemLongClick);
 
-        gridRefreshLayout = (PullRefreshLayout) findViewById(R.id.grid_refresh);
+        gridRefreshLayout = findViewById(R.id.grid_refresh);
 
         // The refresh indicator is cleared as soon as the STAT request is sent. It does not wait
         // for the reply, which arrives later through communicationHandler.
@@ -756,8 +756,7 @@ public class DeviceActivity extends AppCompatActivity {
     class TxtWarnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            TextView textView = (TextView) v;
-            int id = textView.getId();
+            int id = v.getId();
 
             DialogSingleEdit dialogSingleEdit = new DialogSingleEdit();
 

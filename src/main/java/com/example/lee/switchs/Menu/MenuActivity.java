@@ -72,11 +72,11 @@ public class MenuActivity extends AppCompatActivity {
         customActionBar = new CustomActionBar();
         customActionBar.resetActionBar("UpdateActionBar", "other", this, actionBar, "设备信息");
 
-        editDeviceName = (EditText)findViewById(R.id.edit_modify_name);
-        btnShare = (Button)findViewById(R.id.btn_share);
-        btnDelete = (Button)findViewById(R.id.btn_delete);
-        btnCheckUpgrade = (Button)findViewById(R.id.btn_check_upgrade);
-        txtVersion = (TextView)findViewById(R.id.txt_version);
+        editDeviceName = findViewById(R.id.edit_modify_name);
+        btnShare = findViewById(R.id.btn_share);
+        btnDelete = findViewById(R.id.btn_delete);
+        btnCheckUpgrade = findViewById(R.id.btn_check_upgrade);
+        txtVersion = findViewById(R.id.txt_version);
         txtVersion.setText("固件版本：");
         BtnClickListener btnClickListener = new BtnClickListener();
         btnShare.setOnClickListener(btnClickListener);
@@ -186,10 +186,10 @@ public class MenuActivity extends AppCompatActivity {
                     // Needs three '#' parts, e.g. "Mcu#u#d" gives name "Mcu", url "u", description
                     // "d".
                     String strArray[] = msg.obj.toString().split("#");
-                    String name = String.valueOf(strArray[0]);
+                    String name = strArray[0];
                     // Kept in a field so that a later "现在升级" can send "UPGR" plus this url.
-                    url = String.valueOf(strArray[1]);
-                    String description = String.valueOf(strArray[2]);
+                    url = strArray[1];
+                    String description = strArray[2];
                     updateApk(name,version,description);
 
                     Log.e("name:",name);

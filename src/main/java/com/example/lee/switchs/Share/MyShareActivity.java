@@ -35,7 +35,7 @@ public class MyShareActivity extends AppCompatActivity {
         // "NormalActionBar" and "other" must match the literals CustomActionBar compares. "other"
         // turns on the back arrow, which onOptionsItemSelected handles as android.R.id.home.
         customActionBar.resetActionBar("NormalActionBar", "other", MyShareActivity.this, actionBar, "我的分享");
-        listShare = (ListView) findViewById(R.id.list_share);
+        listShare = findViewById(R.id.list_share);
         ListClick listClick = new ListClick();
         listShare.setOnItemClickListener(listClick);
         // Appends to itemArray without clearing it. Each new activity instance starts with an

@@ -136,7 +136,7 @@ public class ShareActivity extends AppCompatActivity {
         tempShareFlagDeviceWayArray = new ArrayList<String>();
 
         // 列表 //
-        listShare = (ListView)findViewById(R.id.list_share);
+        listShare = findViewById(R.id.list_share);
         ListClick listClick = new ListClick();
         listShare.setOnItemClickListener(listClick);
 

@@ -59,10 +59,10 @@ public class UpgradeActivity extends AppCompatActivity {
         String strTitle = "点亮智控";
         customActionBar.resetActionBar("NormalActionBar", "other", UpgradeActivity.this, actionBar, strTitle);
 
-        txtCurrentVersion = (TextView) findViewById(R.id.txt_current_version);
-        btnCheckVersion = (Button) findViewById(R.id.btn_check_version);
-        txtId = (TextView) findViewById(R.id.txt_id);
-        btnQuit = (Button) findViewById(R.id.btn_quit);
+        txtCurrentVersion = findViewById(R.id.txt_current_version);
+        btnCheckVersion = findViewById(R.id.btn_check_version);
+        txtId = findViewById(R.id.txt_id);
+        btnQuit = findViewById(R.id.btn_quit);
 
         BtnClickListener btnClickListener = new BtnClickListener();
         btnCheckVersion.setOnClickListener(btnClickListener);

@@ -62,7 +62,7 @@ public class CustomActionBar {
         // passed to setCustomView make the view wrap-content and centred.
         View v = mInflater.inflate(R.layout.actionbar_update, null);
 
-        TextView actionBarTitle = (TextView) v.findViewById(R.id.title);
+        TextView actionBarTitle = v.findViewById(R.id.title);
         actionBarTitle.setText(title);//ActionBar上的标题
 
         actionBar.setCustomView(v, layoutParams);
@@ -96,7 +96,7 @@ public class CustomActionBar {
         View v = mInflater.inflate(R.layout.actionbar_normal, null);
 
 
-        TextView actionBarTitle = (TextView) v.findViewById(R.id.title);
+        TextView actionBarTitle = v.findViewById(R.id.title);
         actionBarTitle.setText(title);//ActionBar上的标题
 
         actionBar.setCustomView(v, layoutParams);

@@ -109,10 +109,10 @@ public class ListViewAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.list_layout_main, parent, false);
                     holder1 = new viewHolder1();
 
-                    holder1.deviceName = (TextView) convertView.findViewById(R.id.txt_device_name);
-                    holder1.deviceState = (TextView) convertView.findViewById(R.id.txt_device_state);
-                    holder1.deviceMenu = (ImageView) convertView.findViewById(R.id.img_device_menu);
-                    holder1.deviceMenu1 = (TextView) convertView.findViewById(R.id.txt_device_menu);
+                    holder1.deviceName = convertView.findViewById(R.id.txt_device_name);
+                    holder1.deviceState = convertView.findViewById(R.id.txt_device_state);
+                    holder1.deviceMenu = convertView.findViewById(R.id.img_device_menu);
+                    holder1.deviceMenu1 = convertView.findViewById(R.id.txt_device_menu);
                     convertView.setTag(holder1);
                     break;
             }

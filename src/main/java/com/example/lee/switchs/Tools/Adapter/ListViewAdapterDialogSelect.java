@@ -100,10 +100,10 @@ public class ListViewAdapterDialogSelect extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.list_layout_dialog_select,
                             parent, false);
                     holder1 = new viewHolder1();
-                    holder1. txtmMac= (TextView) convertView.findViewById(R.id.txt_mac);
-                    holder1.temperature = (TextView) convertView.findViewById(R.id.txt_temperature);
-                    holder1.img = (ImageView) convertView.findViewById(R.id.layout_img);
-                    holder1.humidity = (TextView) convertView.findViewById(R.id.txt_humidity);
+                    holder1. txtmMac= convertView.findViewById(R.id.txt_mac);
+                    holder1.temperature = convertView.findViewById(R.id.txt_temperature);
+                    holder1.img = convertView.findViewById(R.id.layout_img);
+                    holder1.humidity = convertView.findViewById(R.id.txt_humidity);
                     convertView.setTag(holder1);
 
                     break;

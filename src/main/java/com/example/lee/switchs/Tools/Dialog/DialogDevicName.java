@@ -31,9 +31,9 @@ public class DialogDevicName {
         View dialogSingleView = LayoutInflater.from(activity).inflate(R.layout.dialog_single_edit, null);
         builder.setView(dialogSingleView);
 
-        TextView dialogTitle = (TextView) dialogSingleView.findViewById(R.id.title_dialog_single_edit);
-        editTextInputDialogEditText = (EditText) dialogSingleView.findViewById(R.id.edittext_dialog_single_edit);
-        btn = (Button) dialogSingleView.findViewById(R.id.btn_dialog_single_edit);
+        TextView dialogTitle = dialogSingleView.findViewById(R.id.title_dialog_single_edit);
+        editTextInputDialogEditText = dialogSingleView.findViewById(R.id.edittext_dialog_single_edit);
+        btn = dialogSingleView.findViewById(R.id.btn_dialog_single_edit);
         dialogTitle.setText(title);
         editTextInputDialogEditText.setHint(editTextFirst);
 

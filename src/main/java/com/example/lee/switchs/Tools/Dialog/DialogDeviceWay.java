@@ -31,15 +31,15 @@ public class DialogDeviceWay {
         View dialogSingleView = LayoutInflater.from(activity).inflate(R.layout.dialog_device_way, null);
         builder.setView(dialogSingleView);
 
-        btn = (Button) dialogSingleView.findViewById(R.id.btn_dialog_single_choose);
-        nRg1 = (RadioGroup) dialogSingleView.findViewById(R.id.rg_1);
+        btn = dialogSingleView.findViewById(R.id.btn_dialog_single_choose);
+        nRg1 = dialogSingleView.findViewById(R.id.rg_1);
 
         nRg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             public void onCheckedChanged(RadioGroup group,
                                          int checkedId) {
                 // Holds the last checked button. It stays null until the user picks one.
-                radioButton = (RadioButton)group.findViewById(checkedId);
+                radioButton = group.findViewById(checkedId);
             }
         });
 

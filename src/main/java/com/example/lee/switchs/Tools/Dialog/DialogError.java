@@ -30,9 +30,9 @@ public class DialogError {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_edge_layout, null);
         builder.setView(view);
-        txtTitle = (TextView) view.findViewById(R.id.title);
-        txtContent = (TextView) view.findViewById(R.id.content);
-        btn = (Button) view.findViewById(R.id.btn);
+        txtTitle = view.findViewById(R.id.title);
+        txtContent = view.findViewById(R.id.content);
+        btn = view.findViewById(R.id.btn);
         txtTitle.setText(title);
         txtContent.setText(content);
 

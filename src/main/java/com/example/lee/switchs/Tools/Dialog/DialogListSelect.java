@@ -69,9 +69,9 @@ public class DialogListSelect {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_list_select, null);
         builder.setView(dialogView);
 
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.title_dialog_single_edit);
-        list = (ListView) dialogView.findViewById(R.id.list);
-        button = (Button) dialogView.findViewById(R.id.btn_dialog_single_edit);
+        TextView dialogTitle = dialogView.findViewById(R.id.title_dialog_single_edit);
+        list = dialogView.findViewById(R.id.list);
+        button = dialogView.findViewById(R.id.btn_dialog_single_edit);
         ListItemClickListener listItemClickListener = new ListItemClickListener();
         list.setOnItemClickListener(listItemClickListener);
 

@@ -40,10 +40,10 @@ public class DialogOTA {
         View dialogWaitView = LayoutInflater.from(activity).inflate(R.layout.dialog_ota, null);
         builder.setView(dialogWaitView);
 
-        TextView dialogTitle = (TextView)dialogWaitView.findViewById(R.id.txt_dialog_title);
+        TextView dialogTitle = dialogWaitView.findViewById(R.id.txt_dialog_title);
         dialogTitle.setText(title);
 
-        TextView dialogContent = (TextView)dialogWaitView.findViewById(R.id.txt_dialog_description);
+        TextView dialogContent = dialogWaitView.findViewById(R.id.txt_dialog_description);
         // The description is centered only when the right button reads "去设置"; otherwise the
         // layout's gravity applies. txtBtnUpdate must not be null because equals is called on it.
         if (txtBtnUpdate.equals("去设置")){
@@ -51,8 +51,8 @@ public class DialogOTA {
         }
         dialogContent.setText(description);
 
-        Button btnCancel = (Button)dialogWaitView.findViewById(R.id.btn_dialog_cancel);
-        Button btnUpdate = (Button)dialogWaitView.findViewById(R.id.btn_dialog_update);
+        Button btnCancel = dialogWaitView.findViewById(R.id.btn_dialog_cancel);
+        Button btnUpdate = dialogWaitView.findViewById(R.id.btn_dialog_update);
         btnCancel.setText(txtBtnCancel);
         btnUpdate.setText(txtBtnUpdate);
 

@@ -27,11 +27,11 @@ public class DialogShare {
         /**
          * 二维码显示
          */
-        ImageView imgQrcode = (ImageView) dialogSingleView.findViewById(R.id.img_dialog_share);
+        ImageView imgQrcode = dialogSingleView.findViewById(R.id.img_dialog_share);
         // The bitmap is shown as passed; sizing is left to the ImageView in the layout.
         imgQrcode.setImageBitmap(bitmap);
 
-        Button btn = (Button) dialogSingleView.findViewById(R.id.btn_dialog_share);
+        Button btn = dialogSingleView.findViewById(R.id.btn_dialog_share);
 
         final AlertDialog dialogError = builder.create();
         Window window = dialogError.getWindow();

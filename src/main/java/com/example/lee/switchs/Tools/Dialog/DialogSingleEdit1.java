@@ -40,11 +40,11 @@ public class DialogSingleEdit1 {
         View dialogSingleView = LayoutInflater.from(activity).inflate(R.layout.dialog_single_edit1, null);
         builder.setView(dialogSingleView);
 
-        TextView dialogTitle = (TextView) dialogSingleView.findViewById(R.id.title_dialog_single_edit);
-        editTextInputDialogEditText = (EditText) dialogSingleView.findViewById(R.id.edittext_dialog_single_edit);
-        btn = (Button) dialogSingleView.findViewById(R.id.btn_dialog_single_edit);
+        TextView dialogTitle = dialogSingleView.findViewById(R.id.title_dialog_single_edit);
+        editTextInputDialogEditText = dialogSingleView.findViewById(R.id.edittext_dialog_single_edit);
+        btn = dialogSingleView.findViewById(R.id.btn_dialog_single_edit);
 
-        nRg1 = (RadioGroup) dialogSingleView.findViewById(R.id.rg_1);
+        nRg1 = dialogSingleView.findViewById(R.id.rg_1);
 
         /**
          * 设置监听器
@@ -54,7 +54,7 @@ public class DialogSingleEdit1 {
             public void onCheckedChanged(RadioGroup group,
                                          int checkedId) {
                 // Holds the last checked button. The toast echoes its label back to the user.
-                radioButton = (RadioButton)group.findViewById(checkedId);
+                radioButton = group.findViewById(checkedId);
                 Toast.makeText(activity, radioButton.getText() , Toast.LENGTH_SHORT).show();
             }
         });

@@ -33,11 +33,11 @@ public class DialogWait {
         builder.setView(dialogWaitView);
 
         //初始化dialog中的控件
-        TextView dialogContent = (TextView)dialogWaitView.findViewById(R.id.txt_dialog_wait);
+        TextView dialogContent = dialogWaitView.findViewById(R.id.txt_dialog_wait);
         dialogContent.setText(content);
 
         //dialog中的取消按钮
-        Button btn = (Button)dialogWaitView.findViewById(R.id.btn_dialog_wait);
+        Button btn = dialogWaitView.findViewById(R.id.btn_dialog_wait);
 
         //创建一个alertDialog对象
         alertDialog = builder.create();

@@ -25,7 +25,7 @@ public class DialogWaitingBar {
         builder.setView(dialogWaitView);
 
         //初始化dialog中的控件
-        TextView dialogContent = (TextView) dialogWaitView.findViewById(R.id.txt_dialog_wait);
+        TextView dialogContent = dialogWaitView.findViewById(R.id.txt_dialog_wait);
         dialogContent.setText(content);
 
         //创建一个alertDialog对象

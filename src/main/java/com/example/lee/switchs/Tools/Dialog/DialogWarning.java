@@ -22,18 +22,18 @@ public class DialogWarning {
 
         //添加对话框的标题
         View warningDialogTitleView = activity.getLayoutInflater().inflate(R.layout.dialog_warning_title, null);
-        final ImageView warningDialogImage = (ImageView) warningDialogTitleView.findViewById(R.id.dialog_warning_img);
+        final ImageView warningDialogImage = warningDialogTitleView.findViewById(R.id.dialog_warning_img);
         // image is a drawable resource id, and it is shown as the background of the title icon.
         warningDialogImage.setBackgroundResource(image);
-        TextView warningDialogTitle = (TextView) warningDialogTitleView.findViewById(R.id.dialog_warning_txt);
+        TextView warningDialogTitle = warningDialogTitleView.findViewById(R.id.dialog_warning_txt);
         warningDialogTitle.setText(title);
         warningDialogBuilder.setCustomTitle(warningDialogTitleView);
 
         //添加对话框的内容
         View warningDialogContentView = activity.getLayoutInflater().inflate(R.layout.dialog_warning_content, null);
-        TextView warningDialogContentTextFirst = (TextView) warningDialogContentView.findViewById(R.id.dialog_warning_text_first);
+        TextView warningDialogContentTextFirst = warningDialogContentView.findViewById(R.id.dialog_warning_text_first);
         warningDialogContentTextFirst.setText(contentFirst);
-        TextView warningDialogContentTextSecond = (TextView) warningDialogContentView.findViewById(R.id.dialog_warning_text_second);
+        TextView warningDialogContentTextSecond = warningDialogContentView.findViewById(R.id.dialog_warning_text_second);
         warningDialogContentTextSecond.setText(contentSecond);
         warningDialogBuilder.setView(warningDialogContentView);
 

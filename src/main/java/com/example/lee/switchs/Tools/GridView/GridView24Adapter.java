@@ -42,7 +42,7 @@ public class GridView24Adapter {
     //向gridview中加入数据，并设置其控件中显示的内容
     public GridView gridViewAdapter(final int i) {
         gridViewSourceList = new ArrayList<HashMap<String, Object>>();
-        gridView = (GridView) activity.findViewById(R.id.grid_view_device);
+        gridView = activity.findViewById(R.id.grid_view_device);
         // i must not exceed the size of any of the three lists, or get() throws
         // IndexOutOfBoundsException. If i is 0 or less, the grid is empty.
         for (int in = 0; in < i; in++) {

@@ -42,7 +42,7 @@ public class GridViewAdapter {
     //向gridview中加入数据，并设置其控件中显示的内容
     public GridView gridViewAdapter() {
         gridViewSourceList = new ArrayList<HashMap<String, Object>>();
-        gridView = (GridView) activity.findViewById(R.id.grid_view_device);
+        gridView = activity.findViewById(R.id.grid_view_device);
         // The row count comes from the image list, so the state and name lists must be at least as
         // long.
         for (int i = 0; i < gridViewBackGroundImg.size(); i++) {

@@ -107,8 +107,8 @@ public class GridViewBtnAdapter extends BaseAdapter{
 
                     //初始化viewHolder1中的各个控件以及其数据
                     viewHolder1 = new viewHolder1();
-                    viewHolder1.imgBground = (ImageView) convertView.findViewById(R.id.gridview_background_img);
-                    viewHolder1.imgSelectedPic = (ImageView) convertView.findViewById(R.id.img_selected_pic);
+                    viewHolder1.imgBground = convertView.findViewById(R.id.gridview_background_img);
+                    viewHolder1.imgSelectedPic = convertView.findViewById(R.id.img_selected_pic);
                     //把viewHolder1中的数据保存到convertView中
                     convertView.setTag(viewHolder1);
                     break;

@@ -50,8 +50,8 @@ public class PopupWindowBottom {
         } else if (viewFlag.equals("ADD_DEVICE")) {                         // 主界面添加设备底部弹框
             // 弹出框形式
             popWindowView = activity.getLayoutInflater().inflate(R.layout.popup_window_bottom_add_device, null);
-            ListView listAddDevice = (ListView) popWindowView.findViewById(R.id.list_add_device);
-            TextView textView = (TextView) popWindowView.findViewById(R.id.text);
+            ListView listAddDevice = popWindowView.findViewById(R.id.list_add_device);
+            TextView textView = popWindowView.findViewById(R.id.text);
             // 列表点击监听
             ListItemClickListener listItemClickListener = new ListItemClickListener();
             listAddDevice.setOnItemClickListener(listItemClickListener);

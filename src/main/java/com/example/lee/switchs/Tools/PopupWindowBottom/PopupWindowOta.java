@@ -30,11 +30,11 @@ public class PopupWindowOta {
 
         popWindowView = activity.getLayoutInflater().inflate(R.layout.pop_window_ota,null);
 
-        TextView textView = (TextView) popWindowView.findViewById(R.id.txt_pop_ota);
+        TextView textView = popWindowView.findViewById(R.id.txt_pop_ota);
         textView.setText(txt);
 
-        btnCancel = (Button) popWindowView.findViewById(R.id.btn_pop_ota_cnacel);
-        btnUpgrade = (Button) popWindowView.findViewById(R.id.btn_pop_ota_upgrade);
+        btnCancel = popWindowView.findViewById(R.id.btn_pop_ota_cnacel);
+        btnUpgrade = popWindowView.findViewById(R.id.btn_pop_ota_upgrade);
 
         btnCancel.setText(btnLeft);                  // 设置左侧按钮
         btnUpgrade.setText(btnRight);                // 设置右侧按钮

@@ -33,8 +33,8 @@ public class PopupWindowSmart {
 
         popWindowView = activity.getLayoutInflater().inflate(R.layout.popup_window_bottom_smart,null);
 
-        btnSelect = (Button) popWindowView.findViewById(R.id.btn_select);
-        btnNextStep = (Button) popWindowView.findViewById(R.id.btn_next_step);
+        btnSelect = popWindowView.findViewById(R.id.btn_select);
+        btnNextStep = popWindowView.findViewById(R.id.btn_next_step);
 
         BtnSelectClick btnSelectClick = new BtnSelectClick();
         btnSelect.setOnClickListener(btnSelectClick);
