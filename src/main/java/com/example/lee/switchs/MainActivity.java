@@ -39,7 +39,6 @@ import com.example.lee.switchs.Tools.OTA.ParseXMLThread;
 import com.example.lee.switchs.Tools.OTA.VersionCode;
 import com.example.lee.switchs.Tools.SendToMcu.SendToMcu;
 import com.example.lee.switchs.Tools.StatusBar.StatusBar;
-import com.example.lee.switchs.Tools.Time.CurrentData;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
 import com.example.lee.switchs.Upgrade.UpgradeActivity;
 import com.yzq.zxinglibrary.android.CaptureActivity;
@@ -168,9 +167,6 @@ public class MainActivity extends AppCompatActivity {
                 mainRefreshLayout.setRefreshing(false);
             }
         });
-
-        // 刷新当前时间
-        CurrentData currentData = new CurrentData();
 
         // 检查App版本，结果由otaHandler处理
         new ParseXMLThread(otaHandler, ConstantValue.ANDROID_PATH).start();
@@ -322,8 +318,6 @@ public class MainActivity extends AppCompatActivity {
                 ArrayList<String> listViewDeviceMac = new ArrayList<>();
                 ArrayList<String> listViewDeviceIp = new ArrayList<>();
                 ArrayList<String> flagDeviceWayArray = new ArrayList<>();
-                ArrayList<String> deviceMenuCountArray = new ArrayList<>();
-                ArrayList<String> deviceWayCodeArray = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(recString);
                     for (int i = 0; i < jsonArray.length(); i ++) {
@@ -450,16 +444,11 @@ public class MainActivity extends AppCompatActivity {
             super.handleMessage(msg);
             if (msg.obj.toString().equals("SUCCESS20")) {
                 PopData popData = new PopData();
-                ArrayList<String> listViewDeviceName = new ArrayList<>();
-                ArrayList<String> listViewDeviceState = new ArrayList<>();
-                ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-                ArrayList<String> listViewDeviceMac = new ArrayList<>();
-                ArrayList<String> listViewDeviceIp = new ArrayList<>();
-                listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
-                listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
-                listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
-                listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
-                listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
+                ArrayList<String> listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
+                ArrayList<String> listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
+                ArrayList<String> listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
+                ArrayList<String> listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
+                ArrayList<String> listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
                 listViewDeviceName.add(deviceName);
                 listViewDeviceState.add("离线");
                 listViewDeviceMenu.add("20");
@@ -482,16 +471,11 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (msg.obj.toString().equals("SUCCESS08")) {
                 PopData popData = new PopData();
-                ArrayList<String> listViewDeviceName = new ArrayList<>();
-                ArrayList<String> listViewDeviceState = new ArrayList<>();
-                ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-                ArrayList<String> listViewDeviceMac = new ArrayList<>();
-                ArrayList<String> listViewDeviceIp = new ArrayList<>();
-                listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
-                listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
-                listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
-                listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
-                listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
+                ArrayList<String> listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
+                ArrayList<String> listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
+                ArrayList<String> listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
+                ArrayList<String> listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
+                ArrayList<String> listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
                 listViewDeviceName.add(deviceName);
                 listViewDeviceState.add("离线");
                 listViewDeviceMenu.add("08");
@@ -512,24 +496,17 @@ public class MainActivity extends AppCompatActivity {
             }
             else if (msg.obj.toString().equals("SUCCESS24")) {
                 PopData popData = new PopData();
-                ArrayList<String> listViewDeviceName = new ArrayList<>();
-                ArrayList<String> listViewDeviceState = new ArrayList<>();
-                ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-                ArrayList<String> listViewDeviceMac = new ArrayList<>();
-                ArrayList<String> listViewDeviceIp = new ArrayList<>();
-                ArrayList<String> listViewDeviceWay = new ArrayList<>();
-                ArrayList<String> listViewDeviceWayCode = new ArrayList<>();
-                listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
-                listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
-                listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
-                listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
-                listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
+                ArrayList<String> listViewDeviceName = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME);
+                ArrayList<String> listViewDeviceState = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_STATE);
+                ArrayList<String> listViewDeviceMenu = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MENU);
+                ArrayList<String> listViewDeviceMac = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_MAC);
+                ArrayList<String> listViewDeviceIp = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_IP);
                 listViewDeviceName.add(deviceName);
                 listViewDeviceState.add("离线");
                 listViewDeviceMenu.add("24");
                 listViewDeviceMac.add(deviceMac);
                 listViewDeviceIp.add(deviceIp);
-                listViewDeviceWay = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY);
+                ArrayList<String> listViewDeviceWay = popData.popStringList(MainActivity.this, ConstantValue.LIST_DEVICE_WAY);
                 listViewDeviceWay.add("24");
                 SaveData saveData = new SaveData();
                 saveData.saveStingList(MainActivity.this, ConstantValue.LIST_DEVICE_NAME, listViewDeviceName);

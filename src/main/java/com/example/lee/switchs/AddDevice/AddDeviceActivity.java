@@ -184,19 +184,13 @@ public class AddDeviceActivity extends AppCompatActivity {
             if(msg.obj.toString().equals("SUCCESS20")){ //增加的是20型设备
                 PopData popData  = new PopData();
 
-                ArrayList<String> listViewDeviceName = new ArrayList<>();
-                ArrayList<String> listViewDeviceState = new ArrayList<>();
-                ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-                ArrayList<String> listViewDeviceMac = new ArrayList<>();
-                ArrayList<String> listViewDeviceIp = new ArrayList<>();
-                ArrayList<String> flagDeviceWay = new ArrayList<>();
                 //保存设备设置信息
-                listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
-                listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
-                listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
-                listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
-                listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
-                flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
+                ArrayList<String> listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
+                ArrayList<String> listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
+                ArrayList<String> listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
+                ArrayList<String> listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
+                ArrayList<String> listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
+                ArrayList<String> flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
 
                 // The six lists are parallel: every save appends exactly one entry to each, so
                 // index i names the same device in all of them. Any new add or delete path must
@@ -220,8 +214,7 @@ public class AddDeviceActivity extends AppCompatActivity {
                 saveData.saveStingList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY,flagDeviceWay);
 
                 // 与服务器进行通信保存信息
-                ArrayList<String> userInfoArray = new ArrayList<>();
-                userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
+                ArrayList<String> userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
                 // USER_INFO_ARRAY must hold at least two entries, id then password, or get throws
                 // IndexOutOfBoundsException.
                 String uniqueId = userInfoArray.get(0);
@@ -251,19 +244,13 @@ public class AddDeviceActivity extends AppCompatActivity {
             }else if(msg.obj.toString().equals("SUCCESS08")){ //增加的是08型设备
                 PopData popData  = new PopData();
 
-                ArrayList<String> listViewDeviceName = new ArrayList<>();
-                ArrayList<String> listViewDeviceState = new ArrayList<>();
-                ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-                ArrayList<String> listViewDeviceMac = new ArrayList<>();
-                ArrayList<String> listViewDeviceIp = new ArrayList<>();
-                ArrayList<String> flagDeviceWay = new ArrayList<>();
                 //保存设备设置信息
-                listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
-                listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
-                listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
-                listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
-                listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
-                flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
+                ArrayList<String> listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
+                ArrayList<String> listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
+                ArrayList<String> listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
+                ArrayList<String> listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
+                ArrayList<String> listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
+                ArrayList<String> flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
 
                 //更改信息
                 listViewDeviceName.add(deviceName);
@@ -283,8 +270,7 @@ public class AddDeviceActivity extends AppCompatActivity {
                 saveData.saveStingList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY,flagDeviceWay);
 
                 // 与服务器进行通信保存信息
-                ArrayList<String> userInfoArray = new ArrayList<>();
-                userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
+                ArrayList<String> userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
                 String uniqueId = userInfoArray.get(0);
                 String pwd = userInfoArray.get(1);
                 HttpJson httpJson = new HttpJson();
@@ -328,19 +314,13 @@ public class AddDeviceActivity extends AppCompatActivity {
             deviceWay = msg.arg1;
             PopData popData  = new PopData();
 
-            ArrayList<String> listViewDeviceName = new ArrayList<>();
-            ArrayList<String> listViewDeviceState = new ArrayList<>();
-            ArrayList<String> listViewDeviceMenu = new ArrayList<>();
-            ArrayList<String> listViewDeviceMac = new ArrayList<>();
-            ArrayList<String> listViewDeviceIp = new ArrayList<>();
-            ArrayList<String> flagDeviceWay = new ArrayList<>();
             //保存设备设置信息
-            listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
-            listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
-            listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
-            listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
-            listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
-            flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
+            ArrayList<String> listViewDeviceName = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_NAME);
+            ArrayList<String> listViewDeviceState = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_STATE);
+            ArrayList<String> listViewDeviceMenu = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MENU);
+            ArrayList<String> listViewDeviceMac = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_MAC);
+            ArrayList<String> listViewDeviceIp = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_IP);
+            ArrayList<String> flagDeviceWay = popData.popStringList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY);
 
             //更改信息
             listViewDeviceName.add(deviceName);
@@ -359,8 +339,7 @@ public class AddDeviceActivity extends AppCompatActivity {
             saveData.saveStingList(AddDeviceActivity.this,ConstantValue.LIST_DEVICE_WAY,flagDeviceWay);
 
             // 与服务器进行通信保存信息
-            ArrayList<String> userInfoArray = new ArrayList<>();
-            userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
+            ArrayList<String> userInfoArray = popData.popStringList(AddDeviceActivity.this,ConstantValue.USER_INFO_ARRAY);
             String uniqueId = userInfoArray.get(0);
             String pwd = userInfoArray.get(1);
             HttpJson httpJson = new HttpJson();
@@ -451,7 +430,6 @@ public class AddDeviceActivity extends AppCompatActivity {
                     DialogError dialogError = new DialogError();
                     dialogError.dialogErrorFunc(AddDeviceActivity.this,"网络错误","请将手机连接到可用WiFi热点");
                 } else {
-                    editSsid.getText().toString();
                     String password = editPassword.getText().toString();
                     // The BSSID is read from the current connection, not the edit box. This holds
                     // even if the user typed a different SSID.

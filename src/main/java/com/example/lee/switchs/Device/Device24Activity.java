@@ -187,8 +187,7 @@ public class Device24Activity extends AppCompatActivity {
 
         deviceMac=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
 
-        ArrayList<String> warnNameArray=new ArrayList<>();
-        warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
+        ArrayList<String> warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
         // A stored list is read at indexes 0 and 1, so it needs at least two entries. An empty
         // list is seeded with two defaults and saved, which lets the rename handlers later set
         // slot 0 or 1.
@@ -212,8 +211,7 @@ public class Device24Activity extends AppCompatActivity {
         txtPwm1.setOnClickListener(txtWarnClickListener);
         txtPwm2.setOnClickListener(txtWarnClickListener);
 
-        ArrayList<String> pwmNameArray=new ArrayList<>();
-        pwmNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
+        ArrayList<String> pwmNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
         // The PWM names follow the same two-entry rule.
         if(pwmNameArray.size()>0)
                 {
@@ -1023,8 +1021,7 @@ public class Device24Activity extends AppCompatActivity {
             super.handleMessage(msg);
 
             deviceMac=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
-            ArrayList<String> warnNameArray=new ArrayList<>();
-            warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
+            ArrayList<String> warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
             warnNameArray.set(1,msg.obj.toString());
             saveData.saveStingList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac,warnNameArray);
             txtWarnSec.setText(msg.obj.toString());
@@ -1042,8 +1039,7 @@ public class Device24Activity extends AppCompatActivity {
             super.handleMessage(msg);
 
             deviceMac=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
-            ArrayList<String> warnNameArray=new ArrayList<>();
-            warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
+            ArrayList<String> warnNameArray=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME+deviceMac);
             warnNameArray.set(0,msg.obj.toString());
             saveData.saveStingList(Device24Activity.this,ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac,warnNameArray);
             txtWarnFir.setText(msg.obj.toString());
@@ -1062,8 +1058,7 @@ public class Device24Activity extends AppCompatActivity {
             super.handleMessage(msg);
 
             deviceMac=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
-            ArrayList<String> pwmNameArray=new ArrayList<>();
-            pwmNameArray=popData.popStringList(Device24Activity.this, ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
+            ArrayList<String> pwmNameArray=popData.popStringList(Device24Activity.this, ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
             pwmNameArray.set(1,msg.obj.toString());
             saveData.saveStingList(Device24Activity.this,ConstantValue.LIST_DEVICE_PWM_NAME + deviceMac,pwmNameArray);
             txtPwm2.setText(msg.obj.toString());
@@ -1081,8 +1076,7 @@ public class Device24Activity extends AppCompatActivity {
         {
             super.handleMessage(msg);
             deviceMac=popData.popStringList(Device24Activity.this,ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
-            ArrayList<String> pwmNameArray=new ArrayList<>();
-            pwmNameArray=popData.popStringList(Device24Activity.this, ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
+            ArrayList<String> pwmNameArray=popData.popStringList(Device24Activity.this, ConstantValue.LIST_DEVICE_PWM_NAME+deviceMac);
             pwmNameArray.set(0,msg.obj.toString());
             saveData.saveStingList(Device24Activity.this,ConstantValue.LIST_DEVICE_PWM_NAME + deviceMac,pwmNameArray);
             txtPwm1.setText(msg.obj.toString());
@@ -1171,7 +1165,7 @@ public class Device24Activity extends AppCompatActivity {
         public void onClick(View v)
         {
             int id=v.getId();
-            ArrayList<String> warnNameArray=new ArrayList<>();
+            ArrayList<String> warnNameArray;
 
             switch (id)
             {

@@ -113,8 +113,7 @@ public class DeviceActivity extends AppCompatActivity {
         deviceMac = popData.popStringList(this, ConstantValue.LIST_DEVICE_MAC).get(listItemPosition);
 
         //弹出储存的报警状态信息
-        ArrayList<String> warnNameArray = new ArrayList<>();
-        warnNameArray = popData.popStringList(this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
+        ArrayList<String> warnNameArray = popData.popStringList(this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
 
         // The warning name list holds two entries: index 0 for the first indicator and index 1 for
         // the second. LeftWarnHandler and RightWarnHandler write those slots with set, so the list
@@ -656,8 +655,7 @@ public class DeviceActivity extends AppCompatActivity {
                     popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_MAC)
                             .get(listItemPosition);
 
-            ArrayList<String> warnNameArray = new ArrayList<>();
-            warnNameArray = popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
+            ArrayList<String> warnNameArray = popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
             warnNameArray.set(0, msg.obj.toString());
 
             saveData.saveStingList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME +
@@ -679,8 +677,7 @@ public class DeviceActivity extends AppCompatActivity {
                     popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_MAC)
                             .get(listItemPosition);
 
-            ArrayList<String> warnNameArray = new ArrayList<>();
-            warnNameArray = popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
+            ArrayList<String> warnNameArray = popData.popStringList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME + deviceMac);
             warnNameArray.set(1, msg.obj.toString());
 
             saveData.saveStingList(DeviceActivity.this, ConstantValue.LIST_DEVICE_WARN_NAME +

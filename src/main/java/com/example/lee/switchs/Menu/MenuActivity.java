@@ -265,11 +265,6 @@ public class MenuActivity extends AppCompatActivity {
                 ArrayList<String> deviceMac;
 
                 PopData popData = new PopData();
-                deviceName = new ArrayList<>();
-                deviceState = new ArrayList<>();
-                deviceMenu = new ArrayList<>();
-                deviceIp = new ArrayList<>();
-                deviceMac = new ArrayList<>();
                 deviceName = popData.popStringList(MenuActivity.this, ConstantValue.LIST_DEVICE_NAME);
                 deviceState = popData.popStringList(MenuActivity.this, ConstantValue.LIST_DEVICE_STATE);
                 deviceMenu = popData.popStringList(MenuActivity.this, ConstantValue.LIST_DEVICE_MENU);
@@ -339,7 +334,6 @@ public class MenuActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             int btnId = view.getId();
-            PopData popData = new PopData();
             switch (btnId){
                 case R.id.btn_share:
                     break;

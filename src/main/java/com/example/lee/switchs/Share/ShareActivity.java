@@ -439,8 +439,6 @@ public class ShareActivity extends AppCompatActivity {
                 ArrayList<String> userInfoArray;
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
                 if(userInfoArray.size() > 0){
-                    String unique_id = userInfoArray.get(0);
-                    String password = userInfoArray.get(1);
                     // 激活post请求
                     HttpJson httpJson = new HttpJson();
                     JSONObject jsonObject;
@@ -463,7 +461,6 @@ public class ShareActivity extends AppCompatActivity {
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
                 if(userInfoArray.size() > 0){
                     String unique_id = userInfoArray.get(0);
-                    String password = userInfoArray.get(1);
                     // 激活post请求
                     HttpJson httpJson = new HttpJson();
                     JSONObject jsonObject;
@@ -510,7 +507,6 @@ public class ShareActivity extends AppCompatActivity {
                 userInfoArray = popData.popStringList(ShareActivity.this, ConstantValue.USER_INFO_ARRAY);
                 if(userInfoArray.size() > 0){
                     String unique_id = userInfoArray.get(0);
-                    String password = userInfoArray.get(1);
                     // 激活post请求
                     HttpJson httpJson = new HttpJson();
                     JSONObject jsonObject;

@@ -115,7 +115,6 @@ public class MqttCommunication {
                             break;
                         }
                     }
-                    new Notice();
                     Notice.noticeFunc(activity, positionFlag);
                 }
             }

@@ -3,7 +3,6 @@ package com.example.lee.switchs.Tools.SendToMcu;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.example.lee.switchs.Tools.DataDeal.PopData;
 import com.example.lee.switchs.Tools.MQTT.MqttCommunication;
 import com.example.lee.switchs.Tools.StateInternet.StateInternet;
 import com.example.lee.switchs.Tools.Value.ConstantValue;
@@ -14,8 +13,6 @@ import com.example.lee.switchs.Tools.Value.ConstantValue;
 
 public class SendToMcu {
     public  void sendToMcuFunc(Activity activity, Handler handler, int sizes, int position, String CMD){
-
-        PopData popData = new PopData();
 
         if(StateInternet.getStateInternet(activity) != -1) {
                     String url = ConstantValue.TJ_SWITCH_MQTT_URL;
