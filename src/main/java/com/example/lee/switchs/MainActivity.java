@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
      * to the main looper and may touch views directly.
      */
     private Handler menuHandler = new MenuHandler();
-    private Handler listItemClickHnadler = new ListItemClickHnadler();
+    private Handler listItemClickHandler = new ListItemClickHandler();
 
     /**
      * The scan result comes back in onActivityResult only when this code is used; the permission
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class ListItemClickHnadler extends Handler {
+    class ListItemClickHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

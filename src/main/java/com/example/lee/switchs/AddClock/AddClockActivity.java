@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AddClockActivity extends AppCompatActivity {
 
     private TextView txtClock;
-    private NumberPicker clockHourPikcer;
+    private NumberPicker clockHourPicker;
     private NumberPicker clockMinutePicker;
     private Button btnConfirm;
     private RadioGroup radioGroupState;
@@ -62,11 +62,11 @@ public class AddClockActivity extends AppCompatActivity {
         // becomes the two-digit position field of every stored entry.
         itemPosition = getIntent().getIntExtra("Grid_ITEM_POSITION", 0);
         // Either "2500", meaning a new clock with no time yet, or an existing clock's time as four
-        // digits "HHMM". It must be present in the intent, because initlockLayout calls equals on
+        // digits "HHMM". It must be present in the intent, because initClockLayout calls equals on
         // it.
         time = getIntent().getStringExtra("TIME");
         //初始化定时设置布局
-        initlockLayout();
+        initClockLayout();
     }
 
 
@@ -92,12 +92,12 @@ public class AddClockActivity extends AppCompatActivity {
     /*
     * 初始化定时设置布局
     * */
-    private void initlockLayout()
+    private void initClockLayout()
     {
         // Looks up every view before any listener or picker value is set. The listeners read these
         // fields, so they must not be null when a callback fires.
         txtClock = findViewById(R.id.popup_window_bottom_clock_txt);
-        clockHourPikcer = findViewById(R.id.popup_window_bottom_clock_hourpicker);
+        clockHourPicker = findViewById(R.id.popup_window_bottom_clock_hourpicker);
         clockMinutePicker = findViewById(R.id.popup_window_bottom_clock_minuteicker);
         radioGroupState = findViewById(R.id.radio_group_state);
         btnConfirm = findViewById(R.id.btn_confirm);
@@ -111,7 +111,7 @@ public class AddClockActivity extends AppCompatActivity {
 
         //设置监听器
         ClockValueChangeListener clockValueChangeListener = new ClockValueChangeListener();
-        clockHourPikcer.setOnValueChangedListener(clockValueChangeListener);
+        clockHourPicker.setOnValueChangedListener(clockValueChangeListener);
         clockMinutePicker.setOnValueChangedListener(clockValueChangeListener);
         RadioGroupListener radioGroupListener = new RadioGroupListener();
         radioGroupState.setOnCheckedChangeListener(radioGroupListener);
@@ -130,33 +130,33 @@ public class AddClockActivity extends AppCompatActivity {
                 return tmpStr;
             }
         };
-        String clock;
+        String clockHour;
         // A new clock starts the hour picker from the current time, read as characters 1 to 2 of
         // getCurrentTime(). An existing clock takes the hour from the first two digits of "HHMM".
         if(time.equals("2500"))
         {
             CurrentTime currentTime = new CurrentTime();
-            clock = currentTime.getCurrentTime().substring(1,3);
+            clockHour = currentTime.getCurrentTime().substring(1,3);
         }
-        else clock =  time.substring(0,2);
-        clockHourPikcer.setMinValue(0);
-        clockHourPikcer.setMaxValue(23);
+        else clockHour =  time.substring(0,2);
+        clockHourPicker.setMinValue(0);
+        clockHourPicker.setMaxValue(23);
         // Set the range before the value. If the parsed hour fell outside 0 to 23, NumberPicker
         // would clamp it to the range.
-        clockHourPikcer.setValue(Integer.parseInt(clock));
-        clockHourPikcer.setFormatter(formatter);
-       String clockTime;
+        clockHourPicker.setValue(Integer.parseInt(clockHour));
+        clockHourPicker.setFormatter(formatter);
+       String clockMinute;
         // Same split as for the hour. Minutes come from characters 3 to 4 of the current time, or
         // from the last two digits of "HHMM".
         if(time.equals("2500"))
         {
             CurrentTime currentTime = new CurrentTime();
-            clockTime = currentTime.getCurrentTime().substring(3,5);
+            clockMinute = currentTime.getCurrentTime().substring(3,5);
         }
-        else clockTime =  time.substring(2,4);
+        else clockMinute =  time.substring(2,4);
         clockMinutePicker.setMinValue(0);
         clockMinutePicker.setMaxValue(59);
-        clockMinutePicker.setValue(Integer.parseInt(clockTime));
+        clockMinutePicker.setValue(Integer.parseInt(clockMinute));
         clockMinutePicker.setFormatter(formatter);
     }
 
@@ -181,7 +181,7 @@ public class AddClockActivity extends AppCompatActivity {
                 stringFormat.setMaximumIntegerDigits(2);//设置最大为两位
                 stringFormat.setMinimumIntegerDigits(2);//设置最小为两位
             }
-            txtClock.setText("定时时间 " + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()));
+            txtClock.setText("定时时间 " + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()));
         }
     }
 
@@ -260,7 +260,7 @@ public class AddClockActivity extends AppCompatActivity {
                     boolean flag = false;
                     // The position is formatted with at most two integer digits, so a position of
                     // 123 is written as "23". The mode always adds exactly one digit.
-                    String everyClock = "7:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                    String everyClock = "7:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                             + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                     everyClock = everyClock.replace(":", "");
                     // An entry is skipped when its first seven characters, the day code, "HHMM"
@@ -277,7 +277,7 @@ public class AddClockActivity extends AppCompatActivity {
                 } else if (monday.isChecked() && tuesday.isChecked() && wednesday.isChecked() && thursday.isChecked() &&
                         friday.isChecked()) {    //周一至周五
                     boolean flag = false;
-                    String weekClock = "8:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                    String weekClock = "8:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                             + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                     weekClock = weekClock.replace(":", "");
                     for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
@@ -294,7 +294,7 @@ public class AddClockActivity extends AppCompatActivity {
                     // does not suppress another.
                     if (saturday.isChecked()) {//周六
                         flag = false;
-                        String saturdayClock = "6:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String saturdayClock = "6:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                         saturdayClock = saturdayClock.replace(":", "");
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
@@ -309,7 +309,7 @@ public class AddClockActivity extends AppCompatActivity {
 
                     if (sunday.isChecked()) {//周日
                         flag = false;
-                        String sundayClock = "0:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String sundayClock = "0:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                         sundayClock = sundayClock.replace(":", "");
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
@@ -323,7 +323,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                 } else if (saturday.isChecked() && sunday.isChecked()) { //周末
                     boolean flag = false;
-                    String notWeekClock = "9:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                    String notWeekClock = "9:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                             + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                     notWeekClock = notWeekClock.replace(":", "");
@@ -340,7 +340,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (monday.isChecked()) {
                         flag = false;
-                        String mondayClock = "1:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String mondayClock = "1:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         mondayClock = mondayClock.replace(":", "");
@@ -358,7 +358,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (tuesday.isChecked()) {
                         flag = false;
-                        String tuesdayClock = "2:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String tuesdayClock = "2:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         tuesdayClock = tuesdayClock.replace(":", "");
@@ -376,25 +376,25 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (wednesday.isChecked()) {
                         flag = false;
-                        String wednessdayClock = "3:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String wednesdayClock = "3:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
-                        wednessdayClock = wednessdayClock.replace(":", "");
+                        wednesdayClock = wednesdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 7).equals(wednessdayClock.substring(0, 7))) {
+                            if (clockArray.get(i).substring(0, 7).equals(wednesdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
                         }
 
                         if (!flag) {//没有重复的才进行存储
-                            clockArray.add(wednessdayClock);
+                            clockArray.add(wednesdayClock);
                         }
                     }
                     if (thursday.isChecked()) {
                         flag = false;
-                        String thursdayClock = "4:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String thursdayClock = "4:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         thursdayClock = thursdayClock.replace(":", "");
@@ -412,7 +412,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (friday.isChecked()) {
                         flag = false;
-                        String fridayClock = "5:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String fridayClock = "5:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         fridayClock = fridayClock.replace(":", "");
@@ -432,7 +432,7 @@ public class AddClockActivity extends AppCompatActivity {
 
                     if (sunday.isChecked()) {//周日
                         boolean flag = false;
-                        String sundayClock = "0:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String sundayClock = "0:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         sundayClock = sundayClock.replace(":", "");
@@ -450,7 +450,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (monday.isChecked()) {
                         boolean flag = false;
-                        String mondayClock = "1:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String mondayClock = "1:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         mondayClock = mondayClock.replace(":", "");
@@ -468,7 +468,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (tuesday.isChecked()) {
                         boolean flag = false;
-                        String tuesdayClock = "2:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String tuesdayClock = "2:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         tuesdayClock = tuesdayClock.replace(":", "");
@@ -487,25 +487,25 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (wednesday.isChecked()) {
                         boolean flag = false;
-                        String wednessdayClock = "3:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String wednesdayClock = "3:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
-                        wednessdayClock = wednessdayClock.replace(":", "");
+                        wednesdayClock = wednesdayClock.replace(":", "");
 
                         for (int i = 0; i < clockArray.size(); i++) {//遍历判断是否设定相同时间点不同状态（值）
-                            if (clockArray.get(i).substring(0, 7).equals(wednessdayClock.substring(0, 7))) {
+                            if (clockArray.get(i).substring(0, 7).equals(wednesdayClock.substring(0, 7))) {
 
                                 flag = true;
                             }
                         }
 
                         if (!flag) {//没有重复的才进行存储
-                            clockArray.add(wednessdayClock);
+                            clockArray.add(wednesdayClock);
                         }
                     }
                     if (thursday.isChecked()) {
                         boolean flag = false;
-                        String thursdayClock = "4:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String thursdayClock = "4:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         thursdayClock = thursdayClock.replace(":", "");
@@ -521,7 +521,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (friday.isChecked()) {
                         boolean flag = false;
-                        String fridayClock = "5:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String fridayClock = "5:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
 
                         fridayClock = fridayClock.replace(":", "");
@@ -538,7 +538,7 @@ public class AddClockActivity extends AppCompatActivity {
                     }
                     if (saturday.isChecked()) {
                         boolean flag = false;
-                        String saturdayClock = "6:" + stringFormat.format(clockHourPikcer.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
+                        String saturdayClock = "6:" + stringFormat.format(clockHourPicker.getValue()) + ":" + stringFormat.format(clockMinutePicker.getValue()) + ":"
                                 + stringFormat.format(itemPosition) + ":" + radioGroupValue;
                         saturdayClock = saturdayClock.replace(":", "");
 

@@ -47,7 +47,7 @@ public class AddDeviceActivity extends AppCompatActivity {
 
     private EditText editSsid;
     private EditText editPassword;
-    private Button btnNextStrp;
+    private Button btnNextStep;
 
     private AndEsptouch andEsptouch;
     private Handler smartConfigHandler;
@@ -92,11 +92,11 @@ public class AddDeviceActivity extends AppCompatActivity {
         OverScrollDecoratorHelper.setUpOverScroll(backgroundView);
         editSsid = findViewById(R.id.edit_ssid);
         editPassword = findViewById(R.id.edit_pwd);
-        btnNextStrp = findViewById(R.id.btn_next);
+        btnNextStep = findViewById(R.id.btn_next);
 
         //4.控件一系列控制
         BtnNextStepListener btnNextStepListener = new BtnNextStepListener();
-        btnNextStrp.setOnClickListener(btnNextStepListener);
+        btnNextStep.setOnClickListener(btnNextStepListener);
     }
 
     /**

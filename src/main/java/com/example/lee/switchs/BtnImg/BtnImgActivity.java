@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class BtnImgActivity extends AppCompatActivity {
     private RefreshLayout srRefresh;
-    private GridView gridBgrond;
-    private ArrayList<Integer> imgBgrond;
+    private GridView gridBground;
+    private ArrayList<Integer> imgBground;
     private GridViewBtnAdapter gridBtnAdapter;
     private int selectBground = -1;
     private PopData popData;
@@ -64,9 +64,9 @@ public class BtnImgActivity extends AppCompatActivity {
         Log.e("listItemPosition",String.valueOf(listItemPosition));
         Log.e("deviceMac",deviceMac);
 
-        gridBgrond =findViewById(R.id.grid_view_btn);
+        gridBground =findViewById(R.id.grid_view_btn);
         GridClickListener gridClickListener=new GridClickListener();
-        gridBgrond.setOnItemClickListener(gridClickListener);
+        gridBground.setOnItemClickListener(gridClickListener);
         // setGridView builds keys from deviceMac and reads the state at index, so it must run
         // after the intent extras are read.
         setGridView();
@@ -150,19 +150,19 @@ public class BtnImgActivity extends AppCompatActivity {
      * highlighted.
      */
     private void setGridView() {
-        imgBgrond =new ArrayList<>();
+        imgBground =new ArrayList<>();
         gridSwitchState=popData.popStringList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_STATE+deviceMac);
         if(gridSwitchState.get(index).equals("开")){
             for (int i = 0; i< ConstantValue.SMART_BTN_IMG_ON.length; i++){
-                imgBgrond.add(ConstantValue.SMART_BTN_IMG_ON[i]);
+                imgBground.add(ConstantValue.SMART_BTN_IMG_ON[i]);
             }
         }else {
             for (int i = 0; i< ConstantValue.SMART_BTN_IMG_OFF.length; i++){
-                imgBgrond.add(ConstantValue.SMART_BTN_IMG_OFF[i]);
+                imgBground.add(ConstantValue.SMART_BTN_IMG_OFF[i]);
             }
         }
-        gridBtnAdapter=new GridViewBtnAdapter(this, imgBgrond,selectBground);
-        gridBgrond.setAdapter(gridBtnAdapter);
+        gridBtnAdapter=new GridViewBtnAdapter(this, imgBground,selectBground);
+        gridBground.setAdapter(gridBtnAdapter);
 
     }
     private void updateGridView() {

@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class ButtonActivity extends AppCompatActivity {
     private TextView txtDelayTime, txtJogTime;
-    private EditText editSwitchame, editDelayTime, editJogTime;
+    private EditText editSwitchName, editDelayTime, editJogTime;
     private Button btnClock,btnSelectImg;
     private ImageView imgBtnOn,imgBtnOff;
     private RadioGroup radioGroupModel;
@@ -76,7 +76,7 @@ public class ButtonActivity extends AppCompatActivity {
         menuNumFlag =intent.getIntExtra("MENU_NUM_FLAG",0);
 
         //获取xml中控件
-        editSwitchame=findViewById(R.id.edit_modify_name);
+        editSwitchName=findViewById(R.id.edit_modify_name);
         btnClock=findViewById(R.id.btn_clock);
         btnSelectImg=findViewById(R.id.btn_change_img);
         imgBtnOn=findViewById(R.id.img_btnOn);
@@ -133,7 +133,7 @@ public class ButtonActivity extends AppCompatActivity {
         deviceMac=deviceMacArray.get(listItemPosition);
         switchNameArray=popData.popStringList(this,ConstantValue.GRID_SWITCH_NAME+deviceMac);
         String switchName=switchNameArray.get(gridItemPosition);
-        editSwitchame.setText(switchName);
+        editSwitchName.setText(switchName);
         gridSwitchBackgroundOff=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF");
         gridSwitchBackgroundOn=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON");
         imgBtnOn.setImageResource(gridSwitchBackgroundOn.get(gridItemPosition));
@@ -199,12 +199,12 @@ public class ButtonActivity extends AppCompatActivity {
             return true;
         }else if (id == R.id.save) {
             String switchName;
-            if (editSwitchame.getText().toString().equals("")) {
+            if (editSwitchName.getText().toString().equals("")) {
                 // The fallback name counts from 1, as the grid names its cells, and is not
                 // zero-padded. For example, position 1 gives "通道2".
                 switchName = String.format("%s%s", "通道", gridItemPosition + 1);
             } else {
-                switchName = editSwitchame.getText().toString();
+                switchName = editSwitchName.getText().toString();
             }
             PopData popData = new PopData();
             switchNameArray = popData.popStringList(this, ConstantValue.GRID_SWITCH_NAME+deviceMac);

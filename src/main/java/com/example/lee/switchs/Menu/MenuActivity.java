@@ -56,7 +56,7 @@ public class MenuActivity extends AppCompatActivity {
     private String url;
     private DeleteData deleteData;
     private ArrayList<Integer> gridSwitchBackground;//获得背景图片的序号
-    private Handler delateHandler = new DelateHandler();
+    private Handler deleteHandler = new DeleteHandler();
     private Handler otaHandler = new OtaHandler();
     private Handler communicationHandler = new CommunicationHandler();
     @Override
@@ -160,10 +160,10 @@ public class MenuActivity extends AppCompatActivity {
             ArrayList<String> versionArray = popData.popStringList(this, ConstantValue.TJ_SWITCH_VERSION);
             if (versionArray.size() > 0){
                 String ver = versionArray.get(0);
-                int c = Integer.parseInt(ver);
+                int currentVersion = Integer.parseInt(ver);
                 // The update prompt appears only for a strictly higher version; an equal or lower
                 // one shows the latest-version notice.
-                if (version > c) {
+                if (version > currentVersion) {
                     PopupWindowOta popupWindowOta = new PopupWindowOta();
                     popupWindowOta.showPopupWindowOta(this, otaHandler, description, "以后再说", "现在升级");
                     /* 判断是否升级固件 */
@@ -253,7 +253,7 @@ public class MenuActivity extends AppCompatActivity {
         }
     }
     /* handler2,删除设备标志 */
-    class DelateHandler extends Handler{
+    class DeleteHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -340,7 +340,7 @@ public class MenuActivity extends AppCompatActivity {
                 case R.id.btn_delete:
                     /* (删除设备) */
                     DialogWarning dialogWarning = new DialogWarning();
-                    dialogWarning.dialogWarningFunc(MenuActivity.this, delateHandler, R.drawable.warn, "删除设备", "", "确定删除设备?");
+                    dialogWarning.dialogWarningFunc(MenuActivity.this, deleteHandler, R.drawable.warn, "删除设备", "", "确定删除设备?");
                     break;
                 case R.id.btn_check_upgrade :
                     /* (检查升级) */

@@ -45,8 +45,8 @@ public class ShareActivity extends AppCompatActivity {
     private String TITLE;
     private int selectPosition;
 
-    private ArrayList<String> deviceSharingUniqeId;
-    private ArrayList<String> deviceSharingUniqedId;
+    private ArrayList<String> deviceSharingUniqueIdShare;
+    private ArrayList<String> deviceSharingUniqueIdShared;
     private ArrayList<String> deviceSharingNameArray;
     private ArrayList<String> deviceSharingStateArray;
     private ArrayList<String> deviceSharingMenuArray;
@@ -54,21 +54,21 @@ public class ShareActivity extends AppCompatActivity {
     private ArrayList<String> deviceSharingIpArray;
     private ArrayList<String> deviceSharingFlagDeviceWayArray;
 
-    private ArrayList<String> deviceSharedUniqeId;
-    private ArrayList<String> deviceSharedUniqedId;
+    private ArrayList<String> deviceSharedUniqueIdShare;
+    private ArrayList<String> deviceSharedUniqueIdShared;
     private ArrayList<String> deviceSharedNameArray;
     private ArrayList<String> deviceSharedStateArray;
     private ArrayList<String> deviceSharedMenuArray;
     private ArrayList<String> deviceSharedMacArray;
     private ArrayList<String> deviceSharedIpArray;
-    private ArrayList<String> deviceFlagDevcieWayArray;
+    private ArrayList<String> deviceSharedFlagDeviceWayArray;
 
     private ArrayList<String> myDeviceNameArray;
-    private ArrayList<String> mydeviceStateArray;
-    private ArrayList<String> mydeviceMenuArray;
-    private ArrayList<String> mydeviceMacArray;
-    private ArrayList<String> mydeviceIpArray;
-    private ArrayList<String> mydeviceFlagDeviceWayArray;
+    private ArrayList<String> myDeviceStateArray;
+    private ArrayList<String> myDeviceMenuArray;
+    private ArrayList<String> myDeviceMacArray;
+    private ArrayList<String> myDeviceIpArray;
+    private ArrayList<String> myDeviceFlagDeviceWayArray;
 
     private ArrayList<String> tempShareNameArray;
     private ArrayList<String> tempShareStateArray;
@@ -103,8 +103,8 @@ public class ShareActivity extends AppCompatActivity {
         customActionBar.resetActionBar("UpdateActionBar", "other", this, actionBar, TITLE);
         popData = new PopData();
 
-        deviceSharingUniqeId = new ArrayList<String>();
-        deviceSharingUniqedId = new ArrayList<String>();
+        deviceSharingUniqueIdShare = new ArrayList<String>();
+        deviceSharingUniqueIdShared = new ArrayList<String>();
         deviceSharingNameArray = new ArrayList<String>();
         deviceSharingStateArray = new ArrayList<String>();
         deviceSharingMenuArray = new ArrayList<String>();
@@ -112,21 +112,21 @@ public class ShareActivity extends AppCompatActivity {
         deviceSharingIpArray = new ArrayList<String>();
         deviceSharingFlagDeviceWayArray = new ArrayList<String>();
 
-        deviceSharedUniqeId = new ArrayList<String>();
-        deviceSharedUniqedId = new ArrayList<String>();
+        deviceSharedUniqueIdShare = new ArrayList<String>();
+        deviceSharedUniqueIdShared = new ArrayList<String>();
         deviceSharedNameArray = new ArrayList<String>();
         deviceSharedStateArray = new ArrayList<String>();
         deviceSharedMenuArray = new ArrayList<String>();
         deviceSharedMacArray = new ArrayList<String>();
         deviceSharedIpArray = new ArrayList<String>();
-        deviceFlagDevcieWayArray = new ArrayList<String>();
+        deviceSharedFlagDeviceWayArray = new ArrayList<String>();
 
         myDeviceNameArray = new ArrayList<String>();
-        mydeviceStateArray = new ArrayList<String>();
-        mydeviceMenuArray = new ArrayList<String>();
-        mydeviceMacArray = new ArrayList<String>();
-        mydeviceIpArray = new ArrayList<String>();
-        mydeviceFlagDeviceWayArray = new ArrayList<String>();
+        myDeviceStateArray = new ArrayList<String>();
+        myDeviceMenuArray = new ArrayList<String>();
+        myDeviceMacArray = new ArrayList<String>();
+        myDeviceIpArray = new ArrayList<String>();
+        myDeviceFlagDeviceWayArray = new ArrayList<String>();
 
         tempShareNameArray = new ArrayList<String>();
         tempShareStateArray = new ArrayList<String>();
@@ -260,7 +260,7 @@ public class ShareActivity extends AppCompatActivity {
         } else if(SELECT_ITEM_POSITION == 2){
             // 记录分享出去的设备
             for (int i = 0; i < deviceSharingNameArray.size(); i++){
-                deviceNameArray.add(deviceSharingNameArray.get(i) + "\n分享给：" + deviceSharingUniqedId.get(i));
+                deviceNameArray.add(deviceSharingNameArray.get(i) + "\n分享给：" + deviceSharingUniqueIdShared.get(i));
             }
         }
         listAdapter.notifyDataSetChanged();
@@ -270,15 +270,15 @@ public class ShareActivity extends AppCompatActivity {
     private void dealDevice(){
         if(SELECT_ITEM_POSITION == 0){
             // 我的分享，将分享的设备从原设备处去掉
-            for(int i = mydeviceMacArray.size() - 1; i >= 0; i--){
+            for(int i = myDeviceMacArray.size() - 1; i >= 0; i--){
                 for(int j = 0; j < deviceSharedMacArray.size(); j++){
-                    if(mydeviceMacArray.get(i).equals(deviceSharedMacArray.get(j))){
+                    if(myDeviceMacArray.get(i).equals(deviceSharedMacArray.get(j))){
                         myDeviceNameArray.remove(i);
-                        mydeviceStateArray.remove(i);
-                        mydeviceMenuArray.remove(i);
-                        mydeviceMacArray.remove(i);
-                        mydeviceIpArray.remove(i);
-                        mydeviceFlagDeviceWayArray.remove(i);
+                        myDeviceStateArray.remove(i);
+                        myDeviceMenuArray.remove(i);
+                        myDeviceMacArray.remove(i);
+                        myDeviceIpArray.remove(i);
+                        myDeviceFlagDeviceWayArray.remove(i);
                         break;
                     }
                 }
@@ -293,7 +293,7 @@ public class ShareActivity extends AppCompatActivity {
                         deviceSharedMenuArray.remove(i);
                         deviceSharedMacArray.remove(i);
                         deviceSharedIpArray.remove(i);
-                        deviceFlagDevcieWayArray.remove(i);
+                        deviceSharedFlagDeviceWayArray.remove(i);
                         break;
                     }
                 }
@@ -309,8 +309,8 @@ public class ShareActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 String recString = msg.obj.toString();
                 if(recString.length() > 0){
-                    deviceSharingUniqeId.clear();
-                    deviceSharingUniqedId.clear();
+                    deviceSharingUniqueIdShare.clear();
+                    deviceSharingUniqueIdShared.clear();
                     deviceSharingNameArray.clear();
                     deviceSharingStateArray.clear();
                     deviceSharingMenuArray.clear();
@@ -323,8 +323,8 @@ public class ShareActivity extends AppCompatActivity {
                         jsonArray = new JSONArray(recString);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            deviceSharingUniqeId.add(jsonObject.getString("unique_id_share"));
-                            deviceSharingUniqedId.add(jsonObject.getString("unique_id_shared"));
+                            deviceSharingUniqueIdShare.add(jsonObject.getString("unique_id_share"));
+                            deviceSharingUniqueIdShared.add(jsonObject.getString("unique_id_shared"));
                             deviceSharingNameArray.add(jsonObject.getString("device_name"));
                             deviceSharingStateArray.add(jsonObject.getString("device_state"));
                             deviceSharingMenuArray.add(jsonObject.getString("device_way"));
@@ -346,34 +346,34 @@ public class ShareActivity extends AppCompatActivity {
             super.handleMessage(msg);
             String recString = msg.obj.toString();
             if(recString.length() > 0){
-                deviceSharedUniqeId.clear();
-                deviceSharedUniqedId.clear();
+                deviceSharedUniqueIdShare.clear();
+                deviceSharedUniqueIdShared.clear();
                 deviceSharedNameArray.clear();
                 deviceSharedStateArray.clear();
                 deviceSharedMenuArray.clear();
                 deviceSharedMacArray.clear();
                 deviceSharedIpArray.clear();
-                deviceFlagDevcieWayArray.clear();
+                deviceSharedFlagDeviceWayArray.clear();
 
                 JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(recString);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        deviceSharedUniqeId.add(jsonObject.getString("unique_id_share"));
-                        deviceSharedUniqedId.add(jsonObject.getString("unique_id_shared"));
+                        deviceSharedUniqueIdShare.add(jsonObject.getString("unique_id_share"));
+                        deviceSharedUniqueIdShared.add(jsonObject.getString("unique_id_shared"));
                         deviceSharedNameArray.add(jsonObject.getString("device_name"));
                         deviceSharedStateArray.add(jsonObject.getString("device_state"));
                         deviceSharedMenuArray.add(jsonObject.getString("device_way"));
                         deviceSharedMacArray.add(jsonObject.getString("device_mac"));
                         deviceSharedIpArray.add(jsonObject.getString("device_ip"));
-                        deviceFlagDevcieWayArray.add(jsonObject.getString("flag_device_way"));
+                        deviceSharedFlagDeviceWayArray.add(jsonObject.getString("flag_device_way"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                for(int i = 0; i < mydeviceMacArray.size(); i++){
-                    Log.e("geiwod", mydeviceMacArray.get(i));
+                for(int i = 0; i < myDeviceMacArray.size(); i++){
+                    Log.e("geiwod", myDeviceMacArray.get(i));
                 }
                 dealDevice();
             }
@@ -387,11 +387,11 @@ public class ShareActivity extends AppCompatActivity {
             String recString = msg.obj.toString();
             if(recString.length() > 0){
                 myDeviceNameArray.clear();
-                mydeviceStateArray.clear();
-                mydeviceMenuArray.clear();
-                mydeviceMacArray.clear();
-                mydeviceIpArray.clear();
-                mydeviceFlagDeviceWayArray.clear();
+                myDeviceStateArray.clear();
+                myDeviceMenuArray.clear();
+                myDeviceMacArray.clear();
+                myDeviceIpArray.clear();
+                myDeviceFlagDeviceWayArray.clear();
 
                 tempShareNameArray.clear();
                 tempShareStateArray.clear();
@@ -406,11 +406,11 @@ public class ShareActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         myDeviceNameArray.add(jsonObject.getString("device_name"));
-                        mydeviceStateArray.add(jsonObject.getString("device_state"));
-                        mydeviceMenuArray.add(jsonObject.getString("device_way"));
-                        mydeviceMacArray.add(jsonObject.getString("device_mac"));
-                        mydeviceIpArray.add(jsonObject.getString("device_ip"));
-                        mydeviceFlagDeviceWayArray.add(jsonObject.getString("flag_device_way"));
+                        myDeviceStateArray.add(jsonObject.getString("device_state"));
+                        myDeviceMenuArray.add(jsonObject.getString("device_way"));
+                        myDeviceMacArray.add(jsonObject.getString("device_mac"));
+                        myDeviceIpArray.add(jsonObject.getString("device_ip"));
+                        myDeviceFlagDeviceWayArray.add(jsonObject.getString("flag_device_way"));
 
                         tempShareNameArray.add(jsonObject.getString("device_name"));
                         tempShareStateArray.add(jsonObject.getString("device_state"));
@@ -468,7 +468,7 @@ public class ShareActivity extends AppCompatActivity {
                     try {
                         jsonObject.put("flag", "CANCEL_SHARE");
                         jsonObject.put("unique_id_share", unique_id);
-                        jsonObject.put("unique_id_shared", deviceSharingUniqedId.get(selectPosition));
+                        jsonObject.put("unique_id_shared", deviceSharingUniqueIdShared.get(selectPosition));
                         jsonObject.put("device_mac", deviceSharingMacArray.get(selectPosition));
                         httpJson.asyncPost(noHandler, ConstantValue.URL_CANCEL_SHARE, jsonObject.toString());
                     } catch (JSONException e) {
@@ -495,7 +495,7 @@ public class ShareActivity extends AppCompatActivity {
                         jsonObject.put("device_way", deviceSharedMenuArray.get(selectPosition));
                         jsonObject.put("device_mac", deviceSharedMacArray.get(selectPosition));
                         jsonObject.put("device_ip", deviceSharedIpArray.get(selectPosition));
-                        jsonObject.put("flag_device_way", deviceFlagDevcieWayArray.get(selectPosition));
+                        jsonObject.put("flag_device_way", deviceSharedFlagDeviceWayArray.get(selectPosition));
                         httpJson.asyncPost(noHandler, ConstantValue.URL_DEVICE_SAVE, jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -516,11 +516,11 @@ public class ShareActivity extends AppCompatActivity {
                         jsonObject.put("unique_id_share", unique_id);
                         jsonObject.put("unique_id_shared", recString.substring(4));
                         jsonObject.put("device_name", myDeviceNameArray.get(selectPosition));
-                        jsonObject.put("device_state", mydeviceStateArray.get(selectPosition));
-                        jsonObject.put("device_way", mydeviceMenuArray.get(selectPosition));
-                        jsonObject.put("device_mac", mydeviceMacArray.get(selectPosition));
-                        jsonObject.put("device_ip", mydeviceIpArray.get(selectPosition));
-                        jsonObject.put("flag_device_way", mydeviceFlagDeviceWayArray.get(selectPosition));
+                        jsonObject.put("device_state", myDeviceStateArray.get(selectPosition));
+                        jsonObject.put("device_way", myDeviceMenuArray.get(selectPosition));
+                        jsonObject.put("device_mac", myDeviceMacArray.get(selectPosition));
+                        jsonObject.put("device_ip", myDeviceIpArray.get(selectPosition));
+                        jsonObject.put("flag_device_way", myDeviceFlagDeviceWayArray.get(selectPosition));
                         httpJson.asyncPost(noHandler, ConstantValue.URL_ADD_SHARE, jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -158,12 +158,12 @@ public class UpgradeActivity extends AppCompatActivity {
                 DialogError dialogError = new DialogError();
                 dialogError.dialogErrorFunc(UpgradeActivity.this, "升级失败", "请稍后再尝试");
             } else if (msg.obj.toString().substring(0, 7).equals("Android")) {
-                int versonCode = msg.arg1;
-                String msTemps[] = msg.obj.toString().split("#");
-                String name = msTemps[0];//文件名称
-                url = msTemps[1];//文件网址
-                String content = msTemps[2];//更新内容
-                updateApk(name, versonCode, content);//传入版本信息
+                int version = msg.arg1;
+                String strArray[] = msg.obj.toString().split("#");
+                String name = strArray[0];//文件名称
+                url = strArray[1];//文件网址
+                String content = strArray[2];//更新内容
+                updateApk(name, version, content);//传入版本信息
             }
         }
     }

@@ -100,7 +100,7 @@ public class ListViewAdapterDialogSelect extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.list_layout_dialog_select,
                             parent, false);
                     holder1 = new viewHolder1();
-                    holder1. txtmMac= convertView.findViewById(R.id.txt_mac);
+                    holder1. txtMac= convertView.findViewById(R.id.txt_mac);
                     holder1.temperature = convertView.findViewById(R.id.txt_temperature);
                     holder1.img = convertView.findViewById(R.id.layout_img);
                     holder1.humidity = convertView.findViewById(R.id.txt_humidity);
@@ -119,7 +119,7 @@ public class ListViewAdapterDialogSelect extends BaseAdapter {
 
         switch (type) {
             case TYPE_1:
-                holder1. txtmMac.setText(mac.get(position));
+                holder1. txtMac.setText(mac.get(position));
                 holder1.humidity.setText(humi.get(position));
                 holder1.temperature.setText(temp.get(position));
                 Log.e("temp_POSITION", temp.get(position));
@@ -133,7 +133,7 @@ public class ListViewAdapterDialogSelect extends BaseAdapter {
                 }
                 // The position is stored on the MAC text view so code holding only that view can
                 // recover the row index.
-                holder1. txtmMac.setTag(position);
+                holder1. txtMac.setTag(position);
                 break;
         }
 
@@ -142,7 +142,7 @@ public class ListViewAdapterDialogSelect extends BaseAdapter {
     }
 
     class viewHolder1 {
-        TextView txtmMac;
+        TextView txtMac;
         TextView temperature;
         ImageView img;
         TextView humidity;

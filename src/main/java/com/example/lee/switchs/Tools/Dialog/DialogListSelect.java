@@ -34,7 +34,7 @@ public class DialogListSelect {
     private ArrayList<String> listHumiArray;
     private String deviceMac;
 
-    private int selectMac;
+    private int selectPosition;
 
     private Activity activity;
     private Context context;
@@ -59,7 +59,7 @@ public class DialogListSelect {
         PopData popData = new PopData();
         // The starting selection is read from storage under SELECT_POSITION plus deviceMac, so
         // each device has its own saved position. Nothing in this class writes it back.
-        selectMac = popData.popIntValue(activity, ConstantValue.SELECT_POSITION +deviceMac);
+        selectPosition = popData.popIntValue(activity, ConstantValue.SELECT_POSITION +deviceMac);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -76,7 +76,7 @@ public class DialogListSelect {
         list.setOnItemClickListener(listItemClickListener);
 
         // This must come after the fields above are assigned, because the adapter is built from
-        // activity, the three lists and selectMac.
+        // activity, the three lists and selectPosition.
         setListView();
 
         dialogTitle.setText(title);
@@ -91,7 +91,7 @@ public class DialogListSelect {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (String.valueOf(selectMac).equals("")){
+                if (String.valueOf(selectPosition).equals("")){
                     DialogError dialogError = new DialogError();
                     dialogError.dialogErrorFunc(activity,"错误","请重新选择");
                 }
@@ -99,7 +99,7 @@ public class DialogListSelect {
                     Message msg = handler.obtainMessage();
                     // arg1 is the zero-based row index: either the stored value or the last row
                     // tapped.
-                    msg.arg1 = selectMac;
+                    msg.arg1 = selectPosition;
                     handler.sendMessage(msg);
                     // Like the name and choice dialogs, this one closes only after a message has
                     // been sent.
@@ -111,7 +111,7 @@ public class DialogListSelect {
     }
 
     private void setListView() {
-        listViewAdapter = new ListViewAdapterDialogSelect(activity, listMacArray, listTempArray, listHumiArray, selectMac);
+        listViewAdapter = new ListViewAdapterDialogSelect(activity, listMacArray, listTempArray, listHumiArray, selectPosition);
         list.setAdapter(listViewAdapter);
     }
 
@@ -120,7 +120,7 @@ public class DialogListSelect {
      * row.
      */
     private void updateListView() {
-        listViewAdapter.updateListView(listMacArray, listTempArray, listHumiArray, selectMac);
+        listViewAdapter.updateListView(listMacArray, listTempArray, listHumiArray, selectPosition);
         listViewAdapter.notifyDataSetChanged();
     }
 
@@ -133,7 +133,7 @@ public class DialogListSelect {
          */
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position is the zero-based row index, e.g. the third row gives 2.
-            selectMac = position;
+            selectPosition = position;
 
             updateListView();
         }

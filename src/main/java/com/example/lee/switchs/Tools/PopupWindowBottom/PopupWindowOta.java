@@ -39,9 +39,9 @@ public class PopupWindowOta {
         btnCancel.setText(btnLeft);                  // 设置左侧按钮
         btnUpgrade.setText(btnRight);                // 设置右侧按钮
 
-        BtnClickClick btnClickClick = new BtnClickClick();
-        btnCancel.setOnClickListener(btnClickClick);
-        btnUpgrade.setOnClickListener(btnClickClick);
+        BtnClick btnClick = new BtnClick();
+        btnCancel.setOnClickListener(btnClick);
+        btnUpgrade.setOnClickListener(btnClick);
 
         popupWindow = new PopupWindow(popWindowView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(popWindowView);
@@ -67,7 +67,7 @@ public class PopupWindowOta {
     }
 
     // 窗口按钮点击监听
-    class BtnClickClick implements View.OnClickListener {
+    class BtnClick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             Message msg = handler.obtainMessage();

@@ -13,15 +13,15 @@ public class ConstantValue {
 
     public static String subTopic(Activity activity, int position) {
         PopData popData = new PopData();
-        String MUC_MAC = popData.popStringList(activity, ConstantValue.LIST_DEVICE_MAC).get(position);
-        String subTopic = "Swit_P" + "/" + MUC_MAC;
+        String mcuMac = popData.popStringList(activity, ConstantValue.LIST_DEVICE_MAC).get(position);
+        String subTopic = "Swit_P" + "/" + mcuMac;
         return subTopic;
     }
 
     public static String pubTopic(Activity activity, int position) {
         PopData popData = new PopData();
-        String MUC_MAC = popData.popStringList(activity, ConstantValue.LIST_DEVICE_MAC).get(position);
-        String pubTopic = "Swit_S" + "/" + MUC_MAC;
+        String mcuMac = popData.popStringList(activity, ConstantValue.LIST_DEVICE_MAC).get(position);
+        String pubTopic = "Swit_S" + "/" + mcuMac;
         return pubTopic;
     }
 
