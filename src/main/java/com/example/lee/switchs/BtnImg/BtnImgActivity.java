@@ -111,9 +111,9 @@ public class BtnImgActivity extends AppCompatActivity {
             int imgOn=ConstantValue.SMART_BTN_IMG_ON[selectBground];
             // The lists are re-read from storage on every click and written back at the end, so
             // each click overwrites what was saved before. There is no confirm step.
-            gridSwitchBackground=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac);
-            gridSwitchBackgroundOff=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF");
-            gridSwitchBackgroundOn=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON");
+            gridSwitchBackground=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac);
+            gridSwitchBackgroundOff=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"OFF");
+            gridSwitchBackgroundOn=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"ON");
             gridSwitchState=popData.popStringList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_STATE+deviceMac);
             Log.e("state",gridSwitchState.get(index));
             // index is an int, so ArrayList.remove deletes by position, not by value. Removing and
@@ -134,9 +134,9 @@ public class BtnImgActivity extends AppCompatActivity {
                 gridSwitchBackgroundOn.add(index,imgOn);
                 gridSwitchBackgroundOff.add(index,imgOff);
             }
-            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac,gridSwitchBackground);
-            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF",gridSwitchBackgroundOff);
-            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON",gridSwitchBackgroundOn);
+            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac,gridSwitchBackground);
+            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"OFF",gridSwitchBackgroundOff);
+            saveData.saveIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"ON",gridSwitchBackgroundOn);
             Log.e("gridswitchbanckgrounddd", String.valueOf(gridSwitchBackground.size()));
             Log.e("gridswitchbanckgdofffff", String.valueOf(gridSwitchBackgroundOff.size()));
             Log.e("gridswitchbanckgrdddonn", String.valueOf(gridSwitchBackgroundOn.size()));
@@ -168,9 +168,9 @@ public class BtnImgActivity extends AppCompatActivity {
     private void updateGridView() {
         gridSwitchState=popData.popStringList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_STATE+deviceMac);
         switchNameArray=popData.popStringList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_NAME+deviceMac);
-        gridSwitchBackground=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac);
-        gridSwitchBackgroundOff=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF");
-        gridSwitchBackgroundOn=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON");
+        gridSwitchBackground=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac);
+        gridSwitchBackgroundOff=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"OFF");
+        gridSwitchBackgroundOn=popData.popIntegerList(BtnImgActivity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"ON");
         gridViewAdapter=new GridView24Adapter(BtnImgActivity.this,gridSwitchBackground,gridSwitchState,switchNameArray);
         gridViewAdapter.updateGridView(ConstantValue.SMART_BTN_IMG_ON.length);
         Log.e("sizeeeeeemmm5555", String.valueOf(gridSwitchBackground.size()));

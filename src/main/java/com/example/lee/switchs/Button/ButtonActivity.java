@@ -113,8 +113,8 @@ public class ButtonActivity extends AppCompatActivity {
         // listItemPosition must index the stored LIST_DEVICE_MAC list. The MAC then keys all
         // per-device lists.
         deviceMac=deviceMacArray.get(listItemPosition);
-        gridSwitchBackgroundOff=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF");
-        gridSwitchBackgroundOn=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON");
+        gridSwitchBackgroundOff=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"OFF");
+        gridSwitchBackgroundOn=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"ON");
         // gridItemPosition must be a valid position in both image lists.
         imgBtnOn.setImageResource(gridSwitchBackgroundOn.get(gridItemPosition));
         imgBtnOff.setImageResource(gridSwitchBackgroundOff.get(gridItemPosition));
@@ -134,8 +134,8 @@ public class ButtonActivity extends AppCompatActivity {
         switchNameArray=popData.popStringList(this,ConstantValue.GRID_SWITCH_NAME+deviceMac);
         String switchName=switchNameArray.get(gridItemPosition);
         editSwitchName.setText(switchName);
-        gridSwitchBackgroundOff=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"OFF");
-        gridSwitchBackgroundOn=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac+"ON");
+        gridSwitchBackgroundOff=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"OFF");
+        gridSwitchBackgroundOn=popData.popIntegerList(this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac+"ON");
         imgBtnOn.setImageResource(gridSwitchBackgroundOn.get(gridItemPosition));
         imgBtnOff.setImageResource(gridSwitchBackgroundOff.get(gridItemPosition));
     }

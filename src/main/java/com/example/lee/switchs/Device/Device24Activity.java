@@ -258,9 +258,9 @@ public class Device24Activity extends AppCompatActivity {
         listDeviceNameArray = popData.popStringList(Device24Activity.this, ConstantValue.LIST_DEVICE_NAME);
         listDeviceName = listDeviceNameArray.get(listItemPosition);
 
-        gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
-        gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF");
-        gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON");
+        gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
+        gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF");
+        gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON");
 
         // Only the current-background list is checked. When it is empty, all five per-device lists
         // are overwritten with wayNumFlag channels that are off and named "通道1", "通道2", and so on.
@@ -275,9 +275,9 @@ public class Device24Activity extends AppCompatActivity {
                 gridSwitchState.add("关");
             }
 
-            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
-            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF", gridSwitchBackgroundOff);
-            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON", gridSwitchBackgroundOn);
+            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
+            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF", gridSwitchBackgroundOff);
+            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON", gridSwitchBackgroundOn);
 
             saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
             saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_NAME + deviceMac, switchNameArray);
@@ -445,9 +445,9 @@ public class Device24Activity extends AppCompatActivity {
             {
                 gridSwitchState = popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
                 switchNameArray = popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_NAME + deviceMac);
-                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
-                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF");
-                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON");
+                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
+                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF");
+                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON");
 
                 gridViewAdapter = new GridView24Adapter(this, gridSwitchBackground, gridSwitchState, switchNameArray);
 
@@ -461,9 +461,9 @@ public class Device24Activity extends AppCompatActivity {
             {
                 gridSwitchState = popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
                 switchNameArray = popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_NAME + deviceMac);
-                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
-                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF");
-                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON");
+                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
+                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF");
+                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON");
 
                 gridViewAdapter=new GridView24Adapter(this, gridSwitchBackground, gridSwitchState, switchNameArray);
                 gridViewAdapter.updateGridView(wayNumFlag);
@@ -597,9 +597,9 @@ public class Device24Activity extends AppCompatActivity {
 
                         gridSwitchState = popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
                         //获取保存数据,更新显示
-                        gridSwitchBackground = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
-                        gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF");
-                        gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON");
+                        gridSwitchBackground = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
+                        gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF");
+                        gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON");
 
                         if(recUpdateString.substring(0, 4).equals("TATS"))
                         {
@@ -781,9 +781,9 @@ public class Device24Activity extends AppCompatActivity {
                             // Only backgrounds and state are saved; names are untouched.
                             // updateGridView reloads from storage, so the saves must come first.
                             SaveData saveData1=new SaveData();
-                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
-                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac+"OFF", gridSwitchBackgroundOff);
-                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac+"ON", gridSwitchBackgroundOn);
+                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
+                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac+"OFF", gridSwitchBackgroundOff);
+                            saveData1.saveIntegerList(Device24Activity.this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac+"ON", gridSwitchBackgroundOn);
                             saveData1.saveStingList(Device24Activity.this, ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
                             updateGridView();
                         }
@@ -798,7 +798,7 @@ public class Device24Activity extends AppCompatActivity {
 
                                 SaveData saveData = new SaveData();
                                 saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
-                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                                 updateGridView();
                                 Toast.makeText(Device24Activity.this, "打开成功", Toast.LENGTH_SHORT).show();
                             }
@@ -811,7 +811,7 @@ public class Device24Activity extends AppCompatActivity {
 
                                 SaveData saveData = new SaveData();
                                 saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
-                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                                 updateGridView();
                             }
                             else if(recUpdateString.substring(5, 8).equals("ERR"))
@@ -822,16 +822,16 @@ public class Device24Activity extends AppCompatActivity {
                                 dialogError.dialogErrorFunc(Device24Activity.this,"打开错误","同时最多打开两个点动开关");
 
                                 gridSwitchState=popData.popStringList(Device24Activity.this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
-                                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
-                                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "OFF");
-                                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac + "ON");
+                                gridSwitchBackground = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
+                                gridSwitchBackgroundOff = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "OFF");
+                                gridSwitchBackgroundOn = popData.popIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac + "ON");
 
                                 gridSwitchState.set(Integer.parseInt(recUpdateString.substring(8, 10)),"关");
                                 gridSwitchBackground.set(Integer.parseInt(recUpdateString.substring(8, 10)), gridSwitchBackgroundOff.get(Integer.parseInt(recUpdateString.substring(8, 10))));
 
                                 SaveData saveData = new SaveData();
                                 saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
-                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                                 updateGridView();
                             }
                             else
@@ -847,7 +847,7 @@ public class Device24Activity extends AppCompatActivity {
 
                                 SaveData saveData = new SaveData();
                                 saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
-                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                                 updateGridView();
                             }
                         }
@@ -879,7 +879,7 @@ public class Device24Activity extends AppCompatActivity {
 
                             SaveData saveData = new SaveData();
                             saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE+deviceMac,gridSwitchState);
-                            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN+deviceMac,gridSwitchBackground);
+                            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND+deviceMac,gridSwitchBackground);
                             updateGridView();
                             Toast.makeText(Device24Activity.this, a, Toast.LENGTH_SHORT).show();
                         }
@@ -917,7 +917,7 @@ public class Device24Activity extends AppCompatActivity {
 
                             SaveData saveData = new SaveData();
                             saveData.saveStingList(Device24Activity.this,ConstantValue.GRID_SWITCH_STATE + deviceMac, gridSwitchState);
-                            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                            saveData.saveIntegerList(Device24Activity.this,ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                             updateGridView();
                         }
                         else if(recUpdateString.substring(0, 4).equals("WARN")) //报警

@@ -146,7 +146,7 @@ public class DeviceActivity extends AppCompatActivity {
         listDeviceName       = listDeviceNameArray.get(listItemPosition);
 
         //初始化GridView用于显示开关状态
-        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
+        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
 
         Log.e("size", "" + gridSwitchBackground.size());
 
@@ -169,7 +169,7 @@ public class DeviceActivity extends AppCompatActivity {
             }
 
             //保存数据
-            saveData.saveIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac,
+            saveData.saveIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac,
                     gridSwitchBackground);
             saveData.saveStingList(this, ConstantValue.GRID_SWITCH_STATE + deviceMac,
                     gridSwitchState);
@@ -256,7 +256,7 @@ public class DeviceActivity extends AppCompatActivity {
                         ConstantValue.GRID_SWITCH_STATE + deviceMac);
 
                 gridSwitchBackground = popData.popIntegerList(DeviceActivity.this,
-                        ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
+                        ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
 
                 //发送命令获取状态
                 if (recUpdateString.substring(0, 4).equals("TATS")){
@@ -322,7 +322,7 @@ public class DeviceActivity extends AppCompatActivity {
 
                     SaveData saveData = new SaveData();
 
-                    saveData.saveIntegerList(DeviceActivity.this, ConstantValue.GRID_SWITCH_BACKGROUN +
+                    saveData.saveIntegerList(DeviceActivity.this, ConstantValue.GRID_SWITCH_BACKGROUND +
                             deviceMac, gridSwitchBackground);
 
                     saveData.saveStingList(DeviceActivity.this, ConstantValue.GRID_SWITCH_STATE +
@@ -360,7 +360,7 @@ public class DeviceActivity extends AppCompatActivity {
                                 deviceMac, gridSwitchState);
 
                         saveData.saveIntegerList(DeviceActivity.this,
-                                ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
                         updateGridView();
 
                         Toast.makeText(DeviceActivity.this, "打开成功", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class DeviceActivity extends AppCompatActivity {
                                 deviceMac, gridSwitchState);
 
                         saveData.saveIntegerList(DeviceActivity.this,
-                                ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
 
                         updateGridView();
                     }
@@ -393,7 +393,7 @@ public class DeviceActivity extends AppCompatActivity {
                                 ConstantValue.GRID_SWITCH_STATE + deviceMac);
 
                         gridSwitchBackground = popData.popIntegerList(DeviceActivity.this,
-                                ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
+                                ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
 
                         gridSwitchState.set(Integer.parseInt(recUpdateString.substring(8, 10)),
                                 "关");
@@ -405,7 +405,7 @@ public class DeviceActivity extends AppCompatActivity {
                                 deviceMac, gridSwitchState);
 
                         saveData.saveIntegerList(DeviceActivity.this,
-                                ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
 
                         updateGridView();
                     }
@@ -429,7 +429,7 @@ public class DeviceActivity extends AppCompatActivity {
                                 deviceMac, gridSwitchState);
 
                         saveData.saveIntegerList(DeviceActivity.this,
-                                ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                                ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
 
                         updateGridView();
                     }
@@ -464,7 +464,7 @@ public class DeviceActivity extends AppCompatActivity {
                             deviceMac, gridSwitchState);
 
                     saveData.saveIntegerList(DeviceActivity.this,
-                            ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                            ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
 
                     updateGridView();
 
@@ -510,7 +510,7 @@ public class DeviceActivity extends AppCompatActivity {
                             deviceMac, gridSwitchState);
 
                     saveData.saveIntegerList(DeviceActivity.this,
-                            ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac, gridSwitchBackground);
+                            ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac, gridSwitchBackground);
 
                     updateGridView();
                 }
@@ -564,7 +564,7 @@ public class DeviceActivity extends AppCompatActivity {
     private void setGridView() {
         gridSwitchState = popData.popStringList(this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
         switchNameArray = popData.popStringList(this, ConstantValue.GRID_SWITCH_NAME + deviceMac);
-        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
+        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
 
         gridViewAdapter = new GridViewAdapter(this, gridSwitchBackground, gridSwitchState, switchNameArray);
         gridViewSwitch = gridViewAdapter.gridViewAdapter();
@@ -576,7 +576,7 @@ public class DeviceActivity extends AppCompatActivity {
     private void updateGridView() {
         gridSwitchState = popData.popStringList(this, ConstantValue.GRID_SWITCH_STATE + deviceMac);
         switchNameArray = popData.popStringList(this, ConstantValue.GRID_SWITCH_NAME + deviceMac);
-        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUN + deviceMac);
+        gridSwitchBackground = popData.popIntegerList(this, ConstantValue.GRID_SWITCH_BACKGROUND + deviceMac);
 
         Log.e("gridSwitchState", "" + gridSwitchState.size());
         Log.e("switchNameArray", "" + switchNameArray.size());

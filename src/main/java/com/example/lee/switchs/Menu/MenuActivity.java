@@ -276,9 +276,9 @@ public class MenuActivity extends AppCompatActivity {
                 deleteData = new DeleteData();
                 // Per-device grid data is stored under a prefix plus the mac, with "OFF" and "ON"
                 // variants for the backgrounds.
-                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUN + mac);
-                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUN + mac+"OFF");
-                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUN + mac+"ON");
+                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUND + mac);
+                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUND + mac+"OFF");
+                deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_BACKGROUND + mac+"ON");
                 deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_STATE + mac);
                 deleteData.deleteList(MenuActivity.this, ConstantValue.GRID_SWITCH_NAME + mac);
 

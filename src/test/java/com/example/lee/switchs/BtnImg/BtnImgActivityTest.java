@@ -29,7 +29,7 @@ public class BtnImgActivityTest extends AppTest {
         assertEquals(ConstantValue.SMART_BTN_IMG_OFF.length, grid.getAdapter().getCount());
         shadowOf(grid).performItemClick(3);
 
-        String key = ConstantValue.GRID_SWITCH_BACKGROUN + device.mac;
+        String key = ConstantValue.GRID_SWITCH_BACKGROUND + device.mac;
         PopData popData = new PopData();
         assertEquals(Integer.valueOf(R.drawable.a041), popData.popIntegerList(phone, key + "OFF").get(2));
         assertEquals(Integer.valueOf(R.drawable.a042), popData.popIntegerList(phone, key + "ON").get(2));

@@ -42,7 +42,7 @@ public class ConstantValue {
 
     public static String GRID_SWITCH_NAME = "GridSwitchName";
     public static String GRID_SWITCH_STATE = "GridSwitchState";
-    public static String GRID_SWITCH_BACKGROUN = "GridSwitchBackground";
+    public static String GRID_SWITCH_BACKGROUND = "GridSwitchBackground";
 
     public static String CLOCK_ARRAY = "ClockArray";
     public static String DEVICE_FLAG = "TJ_SWITCH";
