@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 // API level 26 is Android 8.0, as the dialog text says. Without location
                 // permission the Wi-Fi name can't be read, so the user is sent to settings instead
                 // of the add-device screen.
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     int permission = ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
