@@ -81,7 +81,7 @@ public class AddDeviceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
         // This registers the page with ActivityManager, and onDestroy removes it again.
-        ActivityManager.addActivity(this);  //1.在页面的onCreat调用（唯一的地方）    将显示的内容放入List中
+        ActivityManager.addActivity(this);  //在页面的onCreat调用（唯一的地方）    将显示的内容放入List中
 
         ActionBar actionBar = getSupportActionBar();
         CustomActionBar customActionBar = new CustomActionBar();
@@ -94,7 +94,7 @@ public class AddDeviceActivity extends AppCompatActivity {
         editPassword = findViewById(R.id.edit_pwd);
         btnNextStep = findViewById(R.id.btn_next);
 
-        //4.控件一系列控制
+        //控件一系列控制
         BtnNextStepListener btnNextStepListener = new BtnNextStepListener();
         btnNextStep.setOnClickListener(btnNextStepListener);
     }
@@ -131,7 +131,7 @@ public class AddDeviceActivity extends AppCompatActivity {
             andEsptouch.stopConfig();
         }
         //移除已退出Activity
-        ActivityManager.removeActivity(this);  //2.在页面的onDestroy下调用（可选）    将不再显示的内容移除List
+        ActivityManager.removeActivity(this);  //在页面的onDestroy下调用（可选）    将不再显示的内容移除List
     }
 
     // 左上角按钮监听事件(左上角返回按钮)
@@ -363,7 +363,7 @@ public class AddDeviceActivity extends AppCompatActivity {
         }
     }
 
-    //4.1添加设备的设备名称
+    //添加设备的设备名称
     class SetDeviceNameHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -373,7 +373,7 @@ public class AddDeviceActivity extends AppCompatActivity {
         }
     }
 
-    //6.1取消配网
+    //取消配网
     class CancelSmartConfigHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
@@ -385,7 +385,7 @@ public class AddDeviceActivity extends AppCompatActivity {
             }
         }}
 
-    //7.1安卓应用层配网监听事件
+    //安卓应用层配网监听事件
     class EspTouchCb implements AndEsptouch.OnEsptouchTaskListener{
         @Override
         public void onEsptouchTaskCallback(int code, String message) {
@@ -393,13 +393,13 @@ public class AddDeviceActivity extends AppCompatActivity {
             // closes the wait dialog.
             if(code == 256){ //配网成功
                 Log.e("cb", "配网成功");
-                //8.配网成功,从返回信息中截取设备的Mac地址与Ip地址。
+                //配网成功,从返回信息中截取设备的Mac地址与Ip地址。
                 deviceMac = message.substring(6,18);
                 deviceIp = message.substring(22);
                 // The wait dialog must be closed before the name dialog opens, so the two do not
                 // stack.
                 dialogWait.disappear();
-                //9.弹出设备名称设置框
+                //弹出设备名称设置框
                 DialogSingleEdit dialogSingleEdit = new DialogSingleEdit();
                 dialogSingleEdit.dialogSingleEditFunc(AddDeviceActivity.this,setDeviceNameHandler,"设备名称","请设置设备名称");
             }else if(code == 259){ //设备信息
@@ -417,13 +417,13 @@ public class AddDeviceActivity extends AppCompatActivity {
             }
         }}
 
-    //3.1添加设备的子弹出框按键监听
+    //添加设备的子弹出框按键监听
     class SmartConfigHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.obj.toString().equals("SURE")){
-                //5.获得设置框内填充的的ssid和password信息
+                //获得设置框内填充的的ssid和password信息
                 String ssid = editSsid.getText().toString();
                 // Only the SSID is checked. An empty password is passed on as it is.
                 if (ssid.equals("")) {
@@ -438,20 +438,20 @@ public class AddDeviceActivity extends AppCompatActivity {
                     andEsptouch = new AndEsptouch.Builder(AddDeviceActivity.this).setSSID(ssid).setBSSID(apBssid).setPassWord(password).build();
                     // Configuration runs on the library's own schedule. Results arrive through
                     // EspTouchCb.
-                    andEsptouch.startConfig();         //7安卓应用层配网
+                    andEsptouch.startConfig();         //安卓应用层配网
                     EspTouchCb espTouchCb = new EspTouchCb();
-                    andEsptouch.setOnEsptouchTaskListener(espTouchCb);  //7.1安卓应用层配网监听事件
+                    andEsptouch.setOnEsptouchTaskListener(espTouchCb);  //安卓应用层配网监听事件
 
                     // The wait dialog routes its cancel button to cancelSmartConfigHandler, which
                     // stops the broadcast.
-                    dialogWait = new DialogWait(); //6提示正在配网以及可以取消   6.1由cancelSmartConfigHandler取消配网
+                    dialogWait = new DialogWait(); //提示正在配网以及可以取消，由cancelSmartConfigHandler取消配网
                     dialogWait.dialogWaitFunc(AddDeviceActivity.this, cancelSmartConfigHandler, "正在发现设备，请稍等。");
                 }
             }
         }
     }
 
-    //2添加设备的弹出子框 创建弹出框   3.1由smartConfigHandler处理按键
+    //添加设备的弹出子框 创建弹出框，由smartConfigHandler处理按键
     class BtnNextStepListener implements View.OnClickListener {
         /**
          * Each tap opens a new popup. Its buttons come back through smartConfigHandler.
