@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-// Job 3: log in.
+// Log in.
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity logIn(String id, String password) {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 
 import standin.SwitchDevice;
 
-// Job 4: the device list; job 14: the introduction it opens.
+// The device list; the introduction it opens.
 public class MainActivityTest extends AppTest {
 
     private static String row(ListView list, int position, int id) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-// Job 2: register.
+// Register.
 public class RegisterActivityTest extends AppTest {
 
     private RegisterActivity registerWith(String password) {

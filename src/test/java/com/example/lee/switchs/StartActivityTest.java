@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import standin.SwitchDevice;
 
-// Job 1: the start.
+// The start.
 public class StartActivityTest extends AppTest {
 
     @Test

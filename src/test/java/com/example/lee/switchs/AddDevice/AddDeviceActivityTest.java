@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-// Job 5: add a device. The MAC check is the vendor's (its stand-in always refuses); what follows a
+// Add a device. The MAC check is the vendor's (its stand-in always refuses); what follows a
 // passed check is tested behind it, by handing the handler the answer the check would give.
 public class AddDeviceActivityTest extends AppTest {
     private static final String MAC = "5CCF7F000501";

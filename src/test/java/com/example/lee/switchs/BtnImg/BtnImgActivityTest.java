@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.SwitchDevice;
 
-// Job 10: the on and off images of one switch.
+// The on and off images of one switch.
 public class BtnImgActivityTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import standin.SwitchDevice;
 
-// Job 9: a switch's settings, opened by a long press on its cell.
+// A switch's settings, opened by a long press on its cell.
 public class ButtonActivityTest extends AppTest {
 
     private ButtonActivity settingsOf(SwitchDevice device, int cell) throws Exception {

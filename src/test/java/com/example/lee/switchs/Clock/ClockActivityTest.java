@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.SwitchDevice;
 
-// Job 11: timers, asked of the device and written back to it with the phone's time.
+// Timers, asked of the device and written back to it with the phone's time.
 public class ClockActivityTest extends AppTest {
 
     private static String row(ListView list, int position) {

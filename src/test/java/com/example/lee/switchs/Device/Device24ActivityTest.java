@@ -25,7 +25,7 @@ import java.util.Map;
 
 import standin.SwitchDevice;
 
-// Job 7: device control, and the device's replies as this screen parses them.
+// Device control, and the device's replies as this screen parses them.
 public class Device24ActivityTest extends AppTest {
 
     private Device24Activity control(SwitchDevice device) throws Exception {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import standin.SwitchDevice;
 
-// Job 6: the device menu.
+// The device menu.
 public class MenuActivityTest extends AppTest {
 
     private ActivityController<MenuActivity> menuFor(SwitchDevice device) throws Exception {

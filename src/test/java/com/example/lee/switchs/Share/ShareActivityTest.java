@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.SwitchDevice;
 
-// Job 12: sharing devices between accounts.
+// Sharing devices between accounts.
 public class ShareActivityTest extends AppTest {
     private static final String FRIEND = "1700000000002";
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.SwitchDevice;
 
-// Job 8: a warning from a device raises a notification that opens its control screen, Device24Activity.
+// A warning from a device raises a notification that opens its control screen, Device24Activity.
 public class NoticeTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-// Job 13: mine.
+// Mine.
 public class UpgradeActivityTest extends AppTest {
 
     @Test
